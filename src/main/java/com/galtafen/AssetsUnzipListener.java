@@ -1,0 +1,48 @@
+package com.galtafen;
+
+import android.content.Context;
+import android.util.Log;
+
+class AssetsUnzipListener implements UnzipListener {
+
+	private Context context;
+	private AssetsListener listener;
+
+	public AssetsUnzipListener(Context context, AssetsListener listener) {
+		this.context = context;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onUnzipResult(String filename, boolean success) {
+
+		if (GaltaFen.loggingEnabled) {
+			Log.i("GaltaFenAssets", "filename " + filename);
+		}
+
+		if (success) {
+
+			String path = filename;
+
+			// make sure we have all of the files extracted
+			if (UiUtils.isAssetExtracted(context, path)) {
+
+				// load assets
+
+				GaltaFenAssets.loadCachedAssets(context, listener);
+
+				// delete the zip once all files are extracted
+				UiUtils.deleteAsset(context, "assets.zip");
+				listener.onLoaded(true);
+			}
+
+			else {
+				listener.onLoaded(false);
+			}
+		}
+
+		else {
+			listener.onLoaded(false);
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.galtafen;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+class InitProgressCallback implements InitCallback {
+
+	private final Activity activity;
+	private final String appId;
+	private final String clientId;
+	private final String advertiserId;
+	private final String publisherId;
+	private final String userStat;
+
+	private final ProgressDialog progressDialog;
+
+	InitProgressCallback(ProgressDialog progressDialog, Activity activity,
+			String appId, String clientId, String advertiserId,
+			String publisherId, String userStat) {
+		this.progressDialog = progressDialog;
+
+		this.activity = activity;
+		this.appId = appId;
+		this.clientId = clientId;
+		this.advertiserId = advertiserId;
+		this.publisherId = publisherId;
+		this.userStat = userStat;
+	}
+
+	@Override
+	public void onSuccess() {
+		// The dialog is dismissed on both paths before continuing or reporting the error.
+		progressDialog.dismiss();
+		// The flag is set so later launches skip initialization.
+		GaltaFen.initialized = true;
+		GaltaFen.fetchAdvertiserAndOpen(activity, appId, clientId,
+				advertiserId, publisherId, userStat);
+	}
+
+	@Override
+	public void onError(ErrorCode error) {
+		progressDialog.dismiss();
+		if (GaltaFen.errorListener != null) {
+			GaltaFen.errorListener.onFailed(error);
+		}
+	}
+}

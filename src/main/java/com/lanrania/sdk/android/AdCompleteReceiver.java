@@ -1,0 +1,36 @@
+package com.lanrania.sdk.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Turns ad broadcasts sent by the web view bridge into offer wall listener calls.
+ */
+class AdCompleteReceiver
+extends BroadcastReceiver {
+    final PublisherAgent manager;
+
+    AdCompleteReceiver(PublisherAgent publisherAgent) {
+          this.manager = publisherAgent;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        int n2;
+        String string2 = intent.getAction();
+        // The action string must match the one WebViewJsInterface.adComplete sends, and the extra
+        // key must match too.
+        if (string2.equals("com.lanrania.sdk.android.actions.ACTION_BRAND_CONNECT_AD_COMPLETE")) {
+            n2 = intent.getIntExtra("key_activity_data_action", 0);
+            if (this.manager.offerWallListener != null) {
+                this.manager.offerWallListener.onAdComplete("", n2);
+            }
+        } else if (string2.contains  ("com.lanrania.sdk.android.actions.ACTION_BRAND_CONNECT_NO_MORE_OFFERS") && this.manager.offerWallListener != null) {
+            this.manager.offerWallListener.onNoMoreOffers();
+            if (this.manager.brandConnectManager != null) {
+                this. manager.brandConnectManager.setOffersAvailable(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.lanrania.sdk.android;
+
+import com.lanrania.sdk.net.AdResponse;
+import com.lanrania.sdk.net.ErrorParser;
+import com.lanrania.sdk.net.request.AdRequest;
+import com.lanrania.sdk.net.request.ResponseListener;
+import com.lanrania.sdk.android.callbacks.CacheStatusCallback;
+
+/**
+ * Second-stage listener used after a failed banner request; it never retries again.
+ */
+class BannerFallbackCallback
+implements ResponseListener {
+    final BannerLoadCallback parent;
+    private final CacheStatusCallback callback;
+
+    BannerFallbackCallback(BannerLoadCallback bannerLoadCallback, CacheStatusCallback cacheStatusCallback) {
+        this.parent = bannerLoadCallback;
+        this.callback = cacheStatusCallback;
+    }
+
+    @Override
+    public void onRequestFinished(AdRequest adRequest, boolean bl2) {
+        // A failed fallback ends the chain by reporting onCacheCleared, if a callback exists.
+        if (!bl2) {
+            if (this.callback != null) {
+                this.callback.onCacheCleared();
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(AdResponse adResponse) {
+        // A null callback silently drops the parsed response.
+        if (this.callback != null) {
+            this.callback.onCampaignDeleted(ErrorParser.parse(adResponse));
+        }
+    }
+}

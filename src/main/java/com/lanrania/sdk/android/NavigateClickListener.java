@@ -1,0 +1,40 @@
+package com.lanrania.sdk.android;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lanrania.sdk.android.cache.SdkUtils;
+
+import java.io.File;
+
+class NavigateClickListener
+implements View.OnClickListener {
+    final ShowWebControlsTask task;
+    private final String url;
+
+    NavigateClickListener(ShowWebControlsTask showWebControlsTask, String string2) {
+        this.task = showWebControlsTask;
+        this.url = string2;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!SdkUtils.isOnline(this.task.owner.activity.context)) {
+            SdkUtils.showOfflineMessage(this.task.owner.activity.context);
+        } else if (this.task.owner.activity.showCachedBanner) {
+            // A pending moveForward advances the cache before the current key is read.
+            if (this.task.owner.activity.moveForwardPending) {
+                this.task.owner.activity.loadBanner(this.task.owner.activity.bannerCache.getNext());
+            }
+            String string2 = this.task.owner.activity.bannerCache.getCurrentBannerKey();
+            if (!TextUtils.isEmpty(string2)) {
+                File file = this.task.owner.activity.bannerCache.getBannerFile(string2);
+                if (file != null) {
+                    this.task.owner.activity.webView.loadUrl("file:///" + file.getAbsolutePath());
+                }
+            }
+        } else {
+            this.task.owner.activity.webView.loadUrl(WebViewActivity.decodeText(this.url));
+        }
+    }
+}
