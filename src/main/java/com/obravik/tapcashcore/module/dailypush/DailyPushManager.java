@@ -31,21 +31,33 @@ public class DailyPushManager {
 	/** How many banners one fetch asks the server for. */
 	private static final int FETCH_COUNT = 10 ;
 
+	/** One database helper for the app, so every manager shares one connection. */
+	private static SQLiteOpenHelper database ;
+	private static Context databaseOwner ;
+
 	private final Context context ;
 	private final SQLiteOpenHelper helper ;
 
 	public DailyPushManager(Context context) {
 		this.context = context ;
-		this.helper = new SQLiteOpenHelper(context.getApplicationContext(), "dailypush.db", null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE push (page_id INTEGER PRIMARY KEY, message_id INTEGER, title TEXT, url TEXT, status INTEGER, image BLOB)");
-			}
+		this.helper = database(context.getApplicationContext()) ;
+	}
 
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
+	private static synchronized SQLiteOpenHelper database(Context app) {
+		if(databaseOwner!=app) {
+			databaseOwner = app ;
+			database = new SQLiteOpenHelper(app, "dailypush.db", null, 1) {
+				@Override
+				public void onCreate(SQLiteDatabase db) {
+					db.execSQL("CREATE TABLE push (page_id INTEGER PRIMARY KEY, message_id INTEGER, title TEXT, url TEXT, status INTEGER, image BLOB)");
+				}
+
+				@Override
+				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+				}
+			};
+		}
+		return database ;
 	}
 
 	/** Shows the first stored unshown banner, and syncs the banners from the server for later. */
