@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 
 import com.obravik.tapcashcore.AppUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -111,6 +113,32 @@ public class DailyPushTest {
         // both banners shown: none offered again
         assertEquals(0, manager.loadUnshownBanners().length);
         assertNull(runDailyPush());
+    }
+
+    @Test
+    public void aBannerWhoseImageIsMissingWaitsForItAndOnlyMissingImagesAreFetchedAgain() throws Exception {
+        // a server where the first banner's image is missing (404)
+        File data = Files.createTempDirectory("push").toFile();
+        File push = new File(data, "app/push");
+        push.mkdirs();
+        for (String name : new String[] {"banners.json", "2.png"}) {
+            Files.copy(new File(StubServer.dataFolder(), "app/push/" + name).toPath(), new File(push, name).toPath());
+        }
+        server.stop();
+        server = StubServer.start(data);
+        AppUtils.serverUrl = server.url() + "/app";
+
+        DailyPushManager manager = new DailyPushManager(main);
+        assertNull(runDailyPush());
+        waitFor(() -> manager.firstBanner() != null);
+        assertNull(manager.loadAllBanners()[0].getImageData());
+        assertEquals(12, runDailyPush().bannerId);
+        // each run asks again for the missing image only
+        waitFor(() -> server.requests("/app/push/1.png").size() == 2);
+        Files.copy(new File(StubServer.dataFolder(), "app/push/1.png").toPath(), new File(push, "1.png").toPath());
+        assertNull(runDailyPush());
+        waitFor(() -> manager.loadAllBanners()[0].getImageData() != null);
+        assertEquals(1, server.requests("/app/push/2.png").size());
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
