@@ -35,7 +35,7 @@ public class StartTest extends AppTestBase {
         assertEquals(View.INVISIBLE, activity.splashImage.getVisibility());
         assertEquals(View.INVISIBLE, activity.loadingView.getVisibility());
         assertEquals(2, MainActivity.launchState);
-        assertEquals(1, com.obravik.tapcashcore.module.dailypush.DailyPushManager.shown);
+        await("/app/push/banners.json");
     }
 
     @Test
