@@ -3,6 +3,7 @@
  * server and the lanrania server) can't be had here. This small HTTP server on 127.0.0.1 serves
  * the files of a data folder by request path (the query is not part of the file name) and records
  * every request it gets (method, path, query, body). A path that has no file answers 404.
+ * "{server}" in a served file stands for this server's address (http://127.0.0.1:port).
  */
 package stubserver;
 
@@ -112,7 +113,8 @@ public class StubServer {
         byte[] answer;
         int status;
         if (inside && file.isFile()) {
-            answer = Files.readAllBytes(file.toPath());
+            answer = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1)
+                    .replace("{server}", url()).getBytes(StandardCharsets.ISO_8859_1);
             status = 200;
             exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
         } else {

@@ -1,13 +1,13 @@
 package com.lanrania.sdk.android;
 
-import com.lanrania.sdk.net.AdResponse;
-import com.lanrania.sdk.net.ErrorParser;
 import com.lanrania.sdk.net.request.AdRequest;
+import com.lanrania.sdk.network.AdResponse;
+import com.lanrania.sdk.network.ErrorParser;
 import com.lanrania.sdk.net.request.ResponseListener;
 import com.lanrania.sdk.android.callbacks.CacheStatusCallback;
 
 /**
- * Second-stage listener used after a failed banner request; it never retries again.
+ * Second-stage listener used for the callback URL after the banner image arrived.
  */
 class BannerFallbackCallback
 implements ResponseListener {
@@ -21,7 +21,7 @@ implements ResponseListener {
 
     @Override
     public void onRequestFinished(AdRequest adRequest, boolean bl2) {
-        // A failed fallback ends the chain by reporting onCacheCleared, if a callback exists.
+        // The arrived callback URL ends the chain by reporting onCacheCleared, if a callback exists.
         if (!bl2) {
             if (this.callback != null) {
                 this.callback.onCacheCleared();
@@ -33,7 +33,7 @@ implements ResponseListener {
     public void onResponse(AdResponse adResponse) {
         // A null callback silently drops the parsed response.
         if (this.callback != null) {
-            this.callback.onCampaignDeleted(ErrorParser.parse(adResponse));
+            this.callback.onCampaignDeleted(ErrorParser.getErrorMessage(adResponse));
         }
     }
 }

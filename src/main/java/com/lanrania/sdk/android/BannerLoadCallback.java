@@ -1,14 +1,15 @@
 package com.lanrania.sdk.android;
 
-import com.lanrania.sdk.net.AdResponse;
-import com.lanrania.sdk.net.ErrorParser;
 import com.lanrania.sdk.net.request.AdRequest;
+import com.lanrania.sdk.network.AdResponse;
+import com.lanrania.sdk.network.ErrorParser;
 import com.lanrania.sdk.net.request.ResponseListener;
 import com.lanrania.sdk.android.callbacks.CacheStatusCallback;
 
 /**
- * Handles the result of a banner request; on failure it can retry once through the image fetcher
- * before reporting a cleared cache.
+ * Handles the result of a banner request: once the image has arrived it either reports
+ * onCacheCleared or first loads the callback URL through the image fetcher; an error is reported
+ * with its parsed message.
  */
 class BannerLoadCallback
 implements ResponseListener {
@@ -26,7 +27,8 @@ implements ResponseListener {
 
     @Override
     public void onRequestFinished(AdRequest adRequest, boolean bl2) {
-        // Only a failed request acts here; a successful finish waits for onResponse.
+        // Only an image that arrived from the network acts here (bl2 is true for one handed on at
+        // once from the memory cache).
         if (!bl2) {
             if (this.useCache) {
                 // The fallback reports to the same callback, so the caller hears one outcome
@@ -41,7 +43,7 @@ implements ResponseListener {
     @Override
     public void onResponse(AdResponse adResponse) {
         if (this.callback != null) {
-            this.callback.onCampaignDeleted(ErrorParser.parse(adResponse));
+            this.callback.onCampaignDeleted(ErrorParser.getErrorMessage(adResponse));
         }
     }
 }

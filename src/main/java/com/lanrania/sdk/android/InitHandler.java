@@ -26,9 +26,10 @@ class InitHandler extends Handler {
                 //good state
 
                 //init brand connect completed successfully
+                agent.initialized = true;
                 Bundle bundle = msg.getData();
                 agent.brandConnectData = (BrandConnectData) bundle.getSerializable(BRAND_CONNECT_DATA);
-                InitPayload payload = (InitPayload) msg.obj;
+                InitConfig payload = (InitConfig) msg.obj;
                 InitConfig author = new InitConfig(payload.getApplicationKey(), payload.getApplicationUserId(), payload.getExtraParameters());
                 agent.saveBrandConnectConfig(PublisherAgent.appContext, author);
 

@@ -19,16 +19,16 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!SdkUtils.isOnline(this.task.owner.activity.context)) {
-            SdkUtils.showOfflineMessage(this.task.owner.activity.context);
+        if (!SdkUtils.isNetworkAvailable(this.task.owner.activity.context)) {
+            SdkUtils.showConnectionError(this.task.owner.activity.context);
         } else if (this.task.owner.activity.showCachedBanner) {
             // A pending moveForward advances the cache before the current key is read.
             if (this.task.owner.activity.moveForwardPending) {
-                this.task.owner.activity.loadBanner(this.task.owner.activity.bannerCache.getNext());
+                this.task.owner.activity.loadBanner(this.task.owner.activity.bannerCache.getNextCachedCampaign());
             }
-            String string2 = this.task.owner.activity.bannerCache.getCurrentBannerKey();
+            String string2 = this.task.owner.activity.bannerCache.getCurrentPlayedCampaign();
             if (!TextUtils.isEmpty(string2)) {
-                File file = this.task.owner.activity.bannerCache.getBannerFile(string2);
+                File file = this.task.owner.activity.bannerCache.getIndexFile(string2);
                 if (file != null) {
                     this.task.owner.activity.webView.loadUrl("file:///" + file.getAbsolutePath());
                 }

@@ -25,9 +25,9 @@ import com.lanrania.sdk.android.cache.SdkUtils;
 import com.lanrania.sdk.data.Config;
 import com.lanrania.sdk.data.Offer;
 
-import lib.json.core.parser.JsonParseException;
-import lib.json.core.parser.JsonParser;
-import lib.json.core.JsonUtils;
+import org.json.simple.JSONValue;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -48,11 +48,11 @@ public final class PublisherAgent implements DownloadListener {
     static ImageFetcher imageFetcher;
 
     private static PublisherAgent instance;
-    private boolean initialized;
+    /*package*/ boolean initialized;
 
-    private static String protocol = "https";
+    public static String protocol = "https";
     public static String host = "www.lanrania.com";
-    static int port = 443;
+    public static int port = 443;
 
 
     //Init
@@ -322,6 +322,14 @@ public final class PublisherAgent implements DownloadListener {
         startInitThread(context, applicationKey, applicationUserId, parameters);
     }
 
+    /**
+     * Starts the brand connect init; the listener hears its outcome.
+     */
+    public void initBrandConnect(Context context, String applicationKey, String applicationUserId,
+                                 CacheCallback listener, Map<String, String> parameters) {
+        startInit(context, applicationKey, applicationUserId, listener, parameters, false);
+    }
+
     @Override
     public void onInitResult(int resultType) {
         if (offerWallListener != null) {
@@ -334,14 +342,14 @@ public final class PublisherAgent implements DownloadListener {
     }
 
     @Override
-    public void onInitFailed(String error) {
+    public void onInitError(String error) {
         if (offerWallListener != null) {
             offerWallListener.onCampaignLoaded(error);
         }
     }
 
     @Override
-    public void onCachingFinished() {
+    public void onCachingComplete() {
     }
 
     void loadOffers(List<Offer> offers, Config config, CacheStatusCallback callback) {
@@ -357,7 +365,7 @@ public final class PublisherAgent implements DownloadListener {
                 //clear the image caches before loading the new banner
                 ImageCacheManager.clearDiskCache();
                 ImageCacheManager.clearMemoryCache();
-                imageFetcher.fetch(imageUrl, new BannerLoadCallback(this /*Agent*/, callback, isTrackingDisabled, callbackUrl));
+                imageFetcher.load(imageUrl, new BannerLoadCallback(this /*Agent*/, callback, isTrackingDisabled, callbackUrl));
             } else if (callback != null) {
                 callback.onCampaignDeleted("Missing Image URL");
             }
@@ -425,7 +433,7 @@ public final class PublisherAgent implements DownloadListener {
         editor.putString(PREF_KEY_INIT_BRAND_CONNECT_APPLICATION_USER_ID, author.getApplicationUserId());
         Map<String, String> author1 = author.getExtraParameters();
         if (author1 != null) {
-            editor.putString(PREF_KEY_INIT_BRAND_CONNECT_EXTRA_PARAMETERES, JsonUtils.toJsonString(author1));
+            editor.putString(PREF_KEY_INIT_BRAND_CONNECT_EXTRA_PARAMETERES, JSONValue.toJSONString(author1));
         }
 
         editor.commit();
@@ -438,12 +446,12 @@ public final class PublisherAgent implements DownloadListener {
         String params = sp.getString(PREF_KEY_INIT_BRAND_CONNECT_EXTRA_PARAMETERES, "");
         Map<String, String> extraParams = null;
         if (!TextUtils.isEmpty(params)) {
-            JsonParser parser = new JsonParser();
+            JSONParser parser = new JSONParser();
             try {
                 // On a parse error the extra parameters stay null and the config is still
                 // returned.
                 extraParams = (Map<String, String>) parser.parse(params);
-            } catch (JsonParseException e) {
+            } catch (ParseException e) {
                 e.printStackTrace();
             }
         }

@@ -72,19 +72,19 @@ public class WebViewJsInterface {
     public String isBannerCached() {
         String string2;
         // The search starts one past the current index, so the banner on screen is never returned.
-        int n2 = this.activity.bannerCache.getCurrentIndex() + 1;
+        int n2 = this.activity.bannerCache.getCurrentPlayedPosition() + 1;
         while (true) {
-            if (n2 >= this.activity.bannerCache.getCampaigns().size()) {
+            if (n2 >= this.activity.bannerCache.loadCampaignStatuses().size()) {
                 string2 = "";
                 break;
             }
-            Map.Entry entry = (Map.Entry) ((Map) this.activity.bannerCache.getCampaigns().get(n2)).entrySet().iterator().next();
+            Map.Entry entry = (Map.Entry) ((Map) this.activity.bannerCache.loadCampaignStatuses().get(n2)).entrySet().iterator().next();
             string2 = (String)entry.getKey();
             String string3 = (String)entry.getValue();
             // A state of 1 stops the search whether or not the file exists; only a present file
             // selects the banner.
-            if (this.activity. bannerCache.getDownloadState(string2) == 1) {
-                if (this.activity.bannerCache.getDownloadedFiles().get(string2) != null) {
+            if (this.activity. bannerCache.getCampaignCacheState(string2) == 1) {
+                if (this.activity.bannerCache.loadCampaigns().get(string2) != null) {
                     // Only the pending key and index are stored here; removeCachedBanner applies
                     // them to the cache.
                     this.activity.bannerKey = string2;
@@ -109,7 +109,7 @@ public class WebViewJsInterface {
 
     @JavascriptInterface
     public boolean isOnline() {
-        boolean bl2 = SdkUtils.isOnline(this.activity.context);
+        boolean bl2 = SdkUtils.isNetworkAvailable(this.activity.context);
         Logger.log("WebViewActivity", Boolean.toString(bl2) + " = isOnline()");
         return bl2;
     }
@@ -134,8 +134,8 @@ public class WebViewJsInterface {
         // Counts down the live campaigns before the target; with cacheLimit 2, the second one
         // reached triggers the delete.
         long l2 = DownloadManager.cacheLimit;
-        List list = this.activity.bannerCache.getCampaigns();
-        int n2 = 1 + this.activity.bannerCache.getCurrentIndex();
+        List list = this.activity.bannerCache.loadCampaignStatuses();
+        int n2 = 1 + this.activity.bannerCache.getCurrentPlayedPosition();
         while (n2 < list.size()) {
             Map.Entry entry = (Map.Entry) ((Map) list.get(n2)).entrySet().iterator().next();
             String string3 = (String)entry.getKey();
@@ -145,10 +145,10 @@ public class WebViewJsInterface {
                 if (string2.equalsIgnoreCase(string3)) break;
                 l2 -= 1L;
                 if (l2 == 0L) {
-                    this.activity.bannerCache.deleteBannerFiles(string2);
-                    this.activity.bannerCache.removeFromCache(string2);
-                    this.activity.bannerCache.setCampaignStatus(string2, "CAMPAING_STATUS_DELETED");
-                    this.activity.bannerManager.refreshBanners();
+                    this.activity.bannerCache.clearCampaignCache(string2);
+                    this.activity.bannerCache.removeCampaign(string2);
+                    this.activity.bannerCache.updateCampaignStatus(string2, "CAMPAING_STATUS_DELETED");
+                    this.activity.bannerManager.queueUncachedCampaigns();
                     break;
                 }
             }
@@ -157,14 +157,14 @@ public class WebViewJsInterface {
         // The loop reached the end without break, so the key was not found among later campaigns
         // and is removed.
         if (n2 == list.size()) {
-            this.activity.bannerCache.deleteBannerFiles(string2);
-            this.activity.bannerCache.removeFromCache(string2);
-            this.activity.bannerCache.setCampaignStatus(string2, "CAMPAING_STATUS_DELETED");
-            this.activity.bannerManager.refreshBanners();
+            this.activity.bannerCache.clearCampaignCache(string2);
+            this.activity.bannerCache.removeCampaign(string2);
+            this.activity.bannerCache.updateCampaignStatus(string2, "CAMPAING_STATUS_DELETED");
+            this.activity.bannerManager.queueUncachedCampaigns();
         }
         // Applies the position chosen by isBannerCached, even when nothing was deleted.
-        this.activity.bannerCache.setCurrentBannerKey(this.activity. bannerKey);
-        this.activity.bannerCache.setCurrentIndex(this.activity.bannerIndex);
+        this.activity.bannerCache.setCurrentPlayedCampaign(this.activity. bannerKey);
+        this.activity.bannerCache.saveCurrentPosition(this.activity.bannerIndex);
         Logger.log("WebViewActivity", "removeCachedBanner(" + string2 + ")");
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import c.b.a.a.b_2;
-import c.b.a.a.c_2;
-import c.b.a.d;
+import org.json.simple.JSONValue;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 import com.lanrania.sdk.android.Logger;
 
@@ -107,7 +107,7 @@ public class CacheManager {
 				}
 			}
 		}
-		Logger.d("CacheManager", "deleteDirectory(" + dir.getName() + ")");
+		Logger.log("CacheManager", "deleteDirectory(" + dir.getName() + ")");
 		return dir.delete();
 	}
 
@@ -130,7 +130,7 @@ public class CacheManager {
 	private void saveCampaigns(Map<String, String> campaignsMap) {
 		// The whole map is re-encoded and replaces the stored string, so each put or remove
 		// rewrites every campaign.
-		String encodedContents = d.a(campaignsMap);
+		String encodedContents = JSONValue.toJSONString(campaignsMap);
 		preferences = context.getApplicationContext().getSharedPreferences(
 				campaignsPrefsName, 0);
 		SharedPreferences.Editor editor = preferences.edit();
@@ -225,7 +225,7 @@ public class CacheManager {
 	 *            , campaigns statuses list map to hold campaigns statuses
 	 */
 	public void saveCampaignStatuses(List<Map<String, String>> campaignsStatusesMap) {
-		String encodedContents = d.a(campaignsStatusesMap);
+		String encodedContents = JSONValue.toJSONString(campaignsStatusesMap);
 		preferences = context.getApplicationContext().getSharedPreferences(
 				campaignsPrefsName, 0);
 		SharedPreferences.Editor editor = preferences.edit();
@@ -240,7 +240,7 @@ public class CacheManager {
 	 *            , campaigns assets map to hold the assets of each campaign
 	 */
 	public void saveCampaignAssets(Map<String, List<String>> campaignsAssetsMap) {
-		String encodedContents = d.a(campaignsAssetsMap);
+		String encodedContents = JSONValue.toJSONString(campaignsAssetsMap);
 		preferences = context.getApplicationContext().getSharedPreferences(
 				campaignsPrefsName, 0);
 		SharedPreferences.Editor editor = preferences.edit();
@@ -384,7 +384,7 @@ public class CacheManager {
 			deleteRecursively(campignDir);
 			clearCampaigns();
 			clearGlobalAssets();
-			Logger.d("CacheManager", "Delete all cache data");
+			Logger.log("CacheManager", "Delete all cache data");
 		}
 	}
 
@@ -437,16 +437,16 @@ public class CacheManager {
 		String campaignsString = preferences.getString(campaignsMapKey, null);
 
 		campaignsMap = new HashMap<String, String>();
-		b_2 parser = new b_2();
+		JSONParser parser = new JSONParser();
 
 		// A missing or unparsable string yields an empty map rather than null, so callers can
 		// always modify the result.
 		if (campaignsString != null)
 			try {
 				// The cast is unchecked; the stored value types are not verified here.
-				campaignsMap = (Map<String, String>) parser.a(campaignsString);
+				campaignsMap = (Map<String, String>) parser.parse(campaignsString);
 
-			} catch (c_2 e) {
+			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 
@@ -500,14 +500,14 @@ public class CacheManager {
 				campaignsAssetsMapKey, null);
 
 		campaignsAssetsMap = new HashMap<String, List<String>>();
-		b_2 parser = new b_2();
+		JSONParser parser = new JSONParser();
 
 		if (campaignsString != null)
 			try {
 				campaignsAssetsMap = (Map<String, List<String>>) parser
-						.a(campaignsString);
+						.parse(campaignsString);
 
-			} catch (c_2 e) {
+			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 
@@ -529,14 +529,14 @@ public class CacheManager {
 				campaignsStatusMapKey, null);
 
 		campaignsStatusesMap = new ArrayList<Map<String,String>>();
-		b_2 parser = new b_2();
+		JSONParser parser = new JSONParser();
 
 		if (campaignsStatusesString != null)
 			try {
 				campaignsStatusesMap = (List<Map<String,String>>) parser
-						.a(campaignsStatusesString);
+						.parse(campaignsStatusesString);
 
-			} catch (c_2 e) {
+			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 

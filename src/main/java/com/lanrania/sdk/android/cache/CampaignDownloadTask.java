@@ -130,7 +130,7 @@ public class CampaignDownloadTask implements Runnable {
                             if (logSecretKey != null) {
                                 logKey = String.valueOf(logSecretKey);
                             }
-                            Thread sendLogThread = new Thread(new LogSendTask(this, logKey,
+                            Thread sendLogThread = new Thread(new SendLogTask(manager, logKey,
                                     errorUrl));
                             sendLogThread.start();
                             manager.downloadExecutor.shutdownNow();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.lanrania.sdk.android.Logger;
+import com.lanrania.sdk.android.PublisherAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -88,6 +89,8 @@ public class DownloadManager {
 
     private boolean initDone = false;
 
+    private boolean offersAvailable = true;
+
     Handler handler = new CallbackHandler(this);
 
     private DownloadManager(Context appCtx) {
@@ -166,7 +169,7 @@ public class DownloadManager {
 
     private String buildBrokenAssetUrl(String action, String bannerID, String secretKey, String type,
                                        String brokenAssetName) {
-        StringBuilder urlParams = new StringBuilder().append("https://");
+        StringBuilder urlParams = new StringBuilder().append(PublisherAgent.protocol).append("://");
         try {
             urlParams.append(action).append("bannerid").append("=")
                     .append(URLEncoder.encode(bannerID, "UTF-8")).append("&")
@@ -680,6 +683,10 @@ public class DownloadManager {
             }
             Logger.log(logTag, "End of downloading global assets");
         }
+    }
+
+    public void setOffersAvailable(boolean offersAvailable) {
+        this.offersAvailable = offersAvailable;
     }
 
     public void pause() {

@@ -24,7 +24,7 @@ class SendLogTask implements Runnable {
     public void run() {
         // The action ends in "?" so that buildBrokenAssetUrl can append the query directly.
         manager.reportBrokenAsset(
-                new StringBuilder().append(PublisherAgent.host)
+                new StringBuilder().append(PublisherAgent.host).append(":").append(PublisherAgent.port)
                         .append("/api/v1/mobileSDKLog.php?").toString(), "", secretKey,
                 "2", assetName);
     }

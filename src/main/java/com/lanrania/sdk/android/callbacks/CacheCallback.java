@@ -20,4 +20,8 @@ public interface CacheCallback {
 	 * progress is passed as an int for the given campaign.
 	 */
 	public void onProgress(String campaignId, int progress);
+
+	public void onAdComplete(String campaignId, int credits);
+
+	public void onNoMoreOffers();
 }

@@ -1,0 +1,5 @@
+package com.lanrania.sdk.network;
+
+public interface ErrorListener {
+    void onErrorResponse(AdResponse error);
+}

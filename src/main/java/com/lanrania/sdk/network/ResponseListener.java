@@ -1,0 +1,5 @@
+package com.lanrania.sdk.network;
+
+public interface ResponseListener<T> {
+    void onResponse(T response);
+}
