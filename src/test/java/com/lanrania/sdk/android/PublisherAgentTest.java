@@ -134,8 +134,8 @@ public class PublisherAgentTest {
                 "[{\"1\":\"CAMPAING_STATUS_" + first + "\"},{\"2\":\"CAMPAING_STATUS_" + second + "\"}]");
     }
 
-    private void initBrandConnect() throws InterruptedException {
-        agent.initBrandConnect(app, "key1", "user1", recorder, null);
+    private void initBrandConnect(Map<String, String> extra) throws InterruptedException {
+        agent.initBrandConnect(app, "key1", "user1", recorder, extra);
         waitFor(() -> statuses("CACHED", "CACHED")
                 && new File(app.getExternalCacheDir(), "BC/global.png").isFile());
     }
@@ -159,7 +159,7 @@ public class PublisherAgentTest {
 
     @Test
     public void offerWallOpensThePageAndItsJavascriptInterfaceDrivesTheScreen() throws Exception {
-        initBrandConnect();
+        initBrandConnect(null);
         WebViewActivity activity = openOfferWall(Collections.singletonMap("placement", "home"));
         String url = shadowOf(activity.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/delivery/mobilePanel.php?applicationUserId=user1&applicationKey=key1&"));
@@ -223,7 +223,7 @@ public class PublisherAgentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.requests("/api/rest/v1/mobile/interstitial").size());
 
-        initBrandConnect();
+        initBrandConnect(null);
         agent.requestInterstitial(recorder, "key1", "user1", null);
         waitFor(() -> server.requests("/img/banner.png").size() == 2);
         recorder.calls.clear();
@@ -252,8 +252,27 @@ public class PublisherAgentTest {
     }
 
     @Test
+    public void interstitialAnswerRules() throws Exception {
+        File answer = new File(copyData(), "api/rest/v1/mobile/interstitial");
+        String[][] cases = {
+                {"{'status': 'ok'}", "onCampaignDeleted Missing Offers"},
+                {"{'status': 'ok', 'offers': [{}]}", "onCampaignDeleted Missing Config"},
+                {"{'status': 'ok', 'offers': [{}], 'config': {'callbackUrl': 'x'}}", "onCampaignDeleted Missing Image URL"},
+                {"{'status': 'ok', 'offers': [{'interstitial': {'imageUrl': '{server}/img/banner.png'}}],"
+                        + " 'config': {'callbackUrl': '{server}/img/pixel.png', 'trackingDisabled': true}}", "onCacheCleared"}};
+        for (String[] c : cases) {
+            Files.write(answer.toPath(), c[0].replace('\'', '"').getBytes("UTF-8"));
+            recorder.calls.clear();
+            agent.requestInterstitial(recorder, "key1", "user1", null);
+            waitFor(() -> recorder.calls.size() == 2);
+            assertEquals(c[0], c[1], recorder.calls.get(1));
+        }
+        assertEquals(1, server.requests("/img/pixel.png").size());
+    }
+
+    @Test
     public void brandConnectCachesCampaignsWalksThemAndRefreshes() throws Exception {
-        initBrandConnect();
+        initBrandConnect(Collections.singletonMap("placement", "bc"));
         assertTrue(recorder.calls.toString(), recorder.calls.contains("setDelegate"));
         for (String asset : new String[]{"1/index.html", "1/banner.png", "2/index.html", "2/banner.png"}) {
             assertTrue(asset, new File(app.getExternalCacheDir(), "BC/" + asset).isFile());
@@ -273,12 +292,15 @@ public class PublisherAgentTest {
         recorder.calls.clear();
         fireAlarm("bc_refresh_interval_intent");
         waitFor(() -> recorder.calls.contains("setDelegate"));
-        assertEquals(2, server.requests("/api/rest/v1/mobile/brandConnect").size());
+        assertTrue(server.requests("/api/rest/v1/mobile/brandConnect").get(1).query.endsWith("&placement=bc"));
         assertTrue(recorder.calls.toString(), recorder.calls.contains("onNoMoreOffers"));
     }
 
     @Test
-    public void brokenCampaignAssetMarksItsCampaignBrokenAndIsReported() throws Exception {
+    public void brandConnectFailuresReachTheListenerAndTheLog() throws Exception {
+        agent.initBrandConnect(app, "key1", "", recorder, null);
+        assertEquals(List.of("onCampaignLoaded User id or Application key are missing"), recorder.calls);
+
         File data = copyData();
         new File(data, "bc/2/banner.png").delete();
         agent.initBrandConnect(app, "key1", "user1", recorder, null);
@@ -292,5 +314,11 @@ public class PublisherAgentTest {
         WebViewActivity activity = openOfferWall(null);
         WebViewJsInterface js = (WebViewJsInterface) shadowOf(activity.webView).getJavascriptInterface("Android");
         assertEquals("", js.isBannerCached());
+
+        new File(data, "api/rest/v1/mobile/brandConnect").delete();
+        recorder.calls.clear();
+        agent.initBrandConnect(app, "key1", "user1", recorder, null);
+        waitFor(() -> recorder.calls.size() == 2);
+        assertEquals(List.of("onCacheStarted", "onCampaignLoaded init BrandConnect failed with HTTP 404"), recorder.calls);
     }
 }
