@@ -307,8 +307,8 @@ public class PublisherAgentTest {
         waitFor(() -> statuses("CACHED", "BROKEN")
                 && !server.requests("/api/v1/mobileSDKLog.php").isEmpty());
         String query = server.requests("/api/v1/mobileSDKLog.php").get(0).query;
-        assertTrue(query, query.startsWith("bannerid=&s=") && query.endsWith(
-                "&type=2&brokenAsset=" + URLEncoder.encode(server.url() + "/bc/2/banner.png", "UTF-8")));
+        assertEquals("bannerid=&s=2ssa_mobile_sdk_secret_key&type=2&brokenAsset="
+                + URLEncoder.encode(server.url() + "/bc/2/banner.png", "UTF-8"), query);
         assertFalse(new File(app.getExternalCacheDir(), "BC/2").exists());
 
         WebViewActivity activity = openOfferWall(null);

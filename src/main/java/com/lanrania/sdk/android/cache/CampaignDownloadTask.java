@@ -128,7 +128,7 @@ public class CampaignDownloadTask implements Runnable {
                                     + "ssa_mobile_sdk_secret_key");
                             String logKey = "";
                             if (logSecretKey != null) {
-                                logKey = String.valueOf(logSecretKey);
+                                logKey = new String(logSecretKey);
                             }
                             Thread sendLogThread = new Thread(new SendLogTask(manager, logKey,
                                     errorUrl));

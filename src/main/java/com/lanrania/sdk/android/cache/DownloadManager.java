@@ -671,8 +671,7 @@ public class DownloadManager {
                         byte[] logSecretKey = SdkUtils.loadBytes("ssa_mobile_sdk_secret_key");
                         String logKey = "";
                         if (logSecretKey != null) {
-                            // This gives the array's identity string, not its contents.
-                            logKey = String.valueOf(logSecretKey);
+                            logKey = new String(logSecretKey);
                         }
                         Thread sendLogThread = new Thread(new SendLogTask(this, logKey, errorUrl));
                         sendLogThread.start();
