@@ -30,6 +30,10 @@ public class GaltaFen {
 		return errorListener;
 	}
 
+	public static void setErrorListener(OfferListener listener) {
+		errorListener = listener;
+	}
+
 	/**
 	 * Opens the offer wall inside the given activity.
 	 * 

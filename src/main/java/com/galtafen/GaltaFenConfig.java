@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class GaltaFenConfig {
 
-	private static String staging_config_url =	"https://static.sdk.example/SDK/config_staging.php";
-	private static String live_config_url = 		"https://static.sdk.example/SDK/config_live.php";
+	public static String staging_config_url =	"https://static.sdk.example/SDK/config_staging.php";
+	public static String live_config_url = 		"https://static.sdk.example/SDK/config_live.php";
 	public static final AtomicReference<String> configFileName = new AtomicReference<String>("galtafen.xml");
 
 	static String baseUrl = "";

@@ -7,9 +7,9 @@ import android.view.View;
  * stored and never read.
  */
 public class ActivityDrawerListener extends android.support.v4.widget.x {
-    private android.support.v4.app.i activity;
+    private android.support.v4.app.FragmentActivity activity;
 
-    public ActivityDrawerListener(android.support.v4.app.i activity) {
+    public ActivityDrawerListener(android.support.v4.app.FragmentActivity activity) {
         this.activity = activity;
     }
 

@@ -84,7 +84,7 @@ public class OfferActivity extends Activity {
             }
             if (GaltaFen.getErrorListener() != null) {
                 // The listener is told the offer closed only on the first, effective finish.
-                GaltaFen.getErrorListener().onOfferClosed();
+                GaltaFen.getErrorListener().onDismiss();
             }
             // RESULT_OK with no data lets the wall activity's request 20 handler refresh the offer
             // list.

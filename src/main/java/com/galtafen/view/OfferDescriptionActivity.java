@@ -49,7 +49,7 @@ public class OfferDescriptionActivity extends Activity {
                 Log.i("OfferDescriptionActivity", "offer.getSquareImageUrl() " + offer.getSquareImageUrl());
             }
             // The image is loaded from the square URL, which every offer type sets.
-            ImageLoader.loadImage(offerImageView, offer.getSquareImageUrl(), 0, null);
+            ImageLoader.load(offerImageView, offer.getSquareImageUrl(), 0, null);
         }
         TextView offerTitleTextView = contentView.getOfferTitleTextView();
         if (offerTitleTextView != null) {
@@ -83,7 +83,7 @@ public class OfferDescriptionActivity extends Activity {
             if (GaltaFen.loggingEnabled) {
                 Log.i("OfferDescriptionActivity", "offer.getCurrencyImageUrl() " + offer.getCurrencyImageUrl());
             }
-            ImageLoader.loadImage(offerCurrencyImageView, offer.getCurrencyImageUrl(), 0, null);
+            ImageLoader.load(offerCurrencyImageView, offer.getCurrencyImageUrl(), 0, null);
         }
         TextView offerCreditTextView = contentView.getOfferCreditTextView();
         if (offerCreditTextView != null) {
@@ -141,7 +141,7 @@ public class OfferDescriptionActivity extends Activity {
 
     }
 
-    private void openOffer(GaltaFenOffer offer) {
+    void openOffer(GaltaFenOffer offer) {
         // open up the webview with the link
         Intent intent = new Intent(this, OfferActivity.class);
         Log.i("OfferDescriptionActivity", " openOffer");

@@ -90,7 +90,7 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
             // Each branch swaps the right panel's content for the chosen fragment; unknown names
             // change nothing before the pane call.
-            fragmentManager.a().a(4097).a(rightPanel.getId(), offersFragment).a();
+            fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), offersFragment).commit();
         } else if (itemName.equalsIgnoreCase("SUPPORT")) {
             if (supportFragment == null) {
                 // Support, terms and privacy fragments are created on first use and reused
@@ -98,19 +98,19 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
                 supportFragment = SupportFragment.newInstance(this.appId, this.clientId);
             }
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
-            fragmentManager.a().a(4097).a(rightPanel.getId(), supportFragment).a();
+            fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), supportFragment).commit();
         } else if (itemName.equalsIgnoreCase("TERMS")) {
             if (termsFragment == null) {
                 termsFragment = TermsFragment.newInstance();
             }
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
-            fragmentManager.a().a(4097).a(rightPanel.getId(), termsFragment).a();
+            fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), termsFragment).commit();
         } else if (itemName.equalsIgnoreCase("PRIVACY")) {
             if (privacyFragment == null) {
                 privacyFragment = PrivacyFragment.newInstance();
             }
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
-            fragmentManager.a().a(4097).a(rightPanel.getId(), privacyFragment).a();
+            fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), privacyFragment).commit();
         }
         slidingPane.c();
     }
@@ -121,11 +121,11 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
         // add fragment to the left panel
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         // The left panel gets a new MenuFragment, not the menuFragment field.
-        fragmentManager.a().a(leftPanel.getId(), new MenuFragment()).a();
+        fragmentManager.beginTransaction().replace(leftPanel.getId(), new MenuFragment()).commit();
 
         // add fragment to the right panel
         fragmentManager = this.getSupportFragmentManager();
-        fragmentManager.a().a(rightPanel.getId(), offersFragment).a();
+        fragmentManager.beginTransaction().replace(rightPanel.getId(), offersFragment).commit();
 
     }
 

@@ -29,7 +29,7 @@ class OffersCallback implements JsonCallback {
 	public void onFailure(Exception e){
 		// notify the registered error listener, if any
 		if (GaltaFen.getErrorListener() != null){
-			GaltaFen.getErrorListener().onError(ErrorCode.API_ERROR_SERVER);
+			GaltaFen.getErrorListener().onFailed(ErrorCode.API_ERROR_SERVER);
 		}
 		// also log the stack trace
 		e.printStackTrace();
@@ -69,7 +69,7 @@ class OffersCallback implements JsonCallback {
 		
 			// notify the registered error listener, if any
 			if (GaltaFen.getErrorListener() != null){
-				GaltaFen.getErrorListener().onError(ErrorCode.API_ERROR_SERVER);
+				GaltaFen.getErrorListener().onFailed(ErrorCode.API_ERROR_SERVER);
 
 			}
 			// also log the stack trace

@@ -131,7 +131,7 @@ public class OffersFragment extends Fragment implements OnItemClickListener {
 			} 
 
 			if (GaltaFen.getErrorListener() != null) {
-				GaltaFen.getErrorListener().onOffersLoaded();
+				GaltaFen.getErrorListener().onComplete();
 			}
 		} 
 		catch (JSONException e) {

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class TermsBackClickListener2 implements View.OnClickListener {
 
-	final TermsFragment2 termsFragment;
+	final PrivacyFragment termsFragment;
 	
-	TermsBackClickListener2(TermsFragment2 termsFragment){
+	TermsBackClickListener2(PrivacyFragment termsFragment){
 		this.termsFragment = termsFragment;
 		
 	}

@@ -8,9 +8,9 @@ import android.webkit.WebViewClient;
  */
 class TermsWebViewClient2 extends WebViewClient {
 
-	final TermsFragment2 termsFragment;
+	final PrivacyFragment termsFragment;
 	
-	TermsWebViewClient2(TermsFragment2 termsFragment){
+	TermsWebViewClient2(PrivacyFragment termsFragment){
 		this.termsFragment = termsFragment;
 	}
 	

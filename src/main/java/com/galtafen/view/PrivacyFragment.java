@@ -19,14 +19,14 @@ import android.widget.RelativeLayout;
 import com.galtafen.GaltaFenAssets;
 import com.galtafen.GaltaFenConfig;
 
-/* TermsFragment2 shows the terms page in a web view below a top bar
+/* PrivacyFragment shows the privacy page in a web view below a top bar
  * whose button closes the screen.
  */
 
-public class TermsFragment2 extends Fragment {
+public class PrivacyFragment extends Fragment {
 
 	/**
-	 * Shows the terms page in a web view under a bar sized to the theme's action bar height.
+	 * Shows the privacy page in a web view under a bar sized to the theme's action bar height.
 	 */
 	private static String TAG = "TermsFragment";
 	private static String TERMS_URL = GaltaFenConfig.getPrivacyUrlKey(); 
@@ -37,8 +37,8 @@ public class TermsFragment2 extends Fragment {
 	private RelativeLayout rootLayout;
 
 
-	public static TermsFragment2 newInstance() {
-		TermsFragment2 fragment = new TermsFragment2();
+	public static PrivacyFragment newInstance() {
+		PrivacyFragment fragment = new PrivacyFragment();
 		return fragment;
 	}
 
