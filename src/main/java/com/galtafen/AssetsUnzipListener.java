@@ -27,13 +27,12 @@ class AssetsUnzipListener implements UnzipListener {
 			// make sure we have all of the files extracted
 			if (UiUtils.isAssetExtracted(context, path)) {
 
-				// load assets
+				// load assets; this reports the result to the listener once every asset is counted
 
 				GaltaFenAssets.loadCachedAssets(context, listener);
 
 				// delete the zip once all files are extracted
 				UiUtils.deleteAsset(context, "assets.zip");
-				listener.onLoaded(true);
 			}
 
 			else {

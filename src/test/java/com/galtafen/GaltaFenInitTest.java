@@ -53,6 +53,7 @@ public class GaltaFenInitTest {
         GaltaFen.launch(host, "app1", "client1");
         assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
         next(host, OfferWallActivity.class);
+        assertNull(shadowOf(host).getNextStartedActivity());
 
         List<StubServer.Request> got = server.requests().subList(before, before + 3);
         assertEquals("[GET /galtafen/config.json, GET /galtafen/localisations/en, GET /galtafen/assets.zip]", got.toString());
