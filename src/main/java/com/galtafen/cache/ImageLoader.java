@@ -25,10 +25,10 @@ public class ImageLoader {
 	/**
 	 * Shows the image of url in view, a shown or stored copy at once, else after a download; the
 	 * callback runs only after a download, on the UI thread. placeholder is a drawable resource
-	 * shown meanwhile, 0 for none.
+	 * shown meanwhile, 0 for none. A view that already shows or awaits url is left as it is.
 	 */
 	public static void load(ImageView view, String url, int placeholder, Runnable callback) {
-		if (view == null || url == null) {
+		if (view == null || url == null || url.equals(view.getTag())) {
 			return;
 		}
 		view.setTag(url);
