@@ -102,9 +102,10 @@ public final class GaltaFenServer {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Launches the wall with all six parameters and creates it. */
+    /** Launches the wall with all six parameters, the init included, and creates it. */
     public static OfferWallActivity openWall(Activity host) throws IOException {
         start();
+        GaltaFen.initialized = false;
         GaltaFen.launchWithParams(host, "app1", "client1", "custom1", "pub1", "stat1");
         return next(host, OfferWallActivity.class);
     }
