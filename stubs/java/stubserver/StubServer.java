@@ -3,7 +3,8 @@
  * server and the lanrania server) can't be had here. This small HTTP server on 127.0.0.1 serves
  * the files of a data folder by request path (the query is not part of the file name) and records
  * every request it gets (method, path, query, body). A path that has no file answers 404.
- * "{server}" in a served file stands for this server's address (http://127.0.0.1:port).
+ * "{server}" in a served file stands for this server's address (http://127.0.0.1:port), "{host}"
+ * for its host and port alone (127.0.0.1:port).
  */
 package stubserver;
 
@@ -114,7 +115,7 @@ public class StubServer {
         int status;
         if (inside && file.isFile()) {
             answer = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1)
-                    .replace("{server}", url()).getBytes(StandardCharsets.ISO_8859_1);
+                    .replace("{server}", url()).replace("{host}", "127.0.0.1:" + port()).getBytes(StandardCharsets.ISO_8859_1);
             status = 200;
             exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
         } else {

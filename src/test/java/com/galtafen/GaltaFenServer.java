@@ -28,8 +28,7 @@ import org.robolectric.Robolectric;
 import stubserver.StubServer;
 
 /**
- * The replacement server on a temp copy of stubs/data/galtafen whose URLs name its live port
- * (the data names 127.0.0.1:8080), one per test sandbox; and the waits the tests share.
+ * The replacement server on a temp copy of stubs/data/galtafen, one per test sandbox; and the waits the tests share.
  */
 public final class GaltaFenServer {
 
@@ -47,9 +46,6 @@ public final class GaltaFenServer {
                 }
             }
             server = StubServer.start(root.toFile());
-            for (String text : new String[] {"config.json", "offers", "localisations/en"}) {
-                write(text, read(text).replace("127.0.0.1:8080", "127.0.0.1:" + server.port()));
-            }
         }
         GaltaFenConfig.live_config_url = url("config.json");
         return server;
