@@ -21,7 +21,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.CookieManager;
 
+import com.galtafen.GaltaFenConfig;
+import com.galtafen.view.OfferWallActivity;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.lanrania.sdk.android.PublisherAgent;
+import com.lanrania.sdk.android.WebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.io.File;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -184,7 +189,29 @@ public class JsBridgeTest extends AppTestBase {
     }
 
     @Test
-    public void offerWallsOpenForTheirIdsAndNotWithoutNetwork() {
+    public void offerWallsOpenForTheirIdsAndNotWithoutNetwork() throws Exception {
+        GaltaFenConfig.live_config_url = server.url() + "/galtafen/config.json";
+        bridge.initGaltafen("g1");
+        bridge.showGaltafen();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent galtafen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OfferWallActivity.class.getName(), galtafen.getComponent().getClassName());
+        assertEquals("obravik", galtafen.getStringExtra("APP_ID_EXTRA"));
+        assertEquals("g1", galtafen.getStringExtra("CLIENT_ID_EXTRA"));
+
+        StubServer lanraniaServer = StubServer.start(new File(StubServer.dataFolder(), "lanrania"));
+        PublisherAgent.protocol = "http";
+        PublisherAgent.host = "127.0.0.1";
+        PublisherAgent.port = lanraniaServer.port();
+        bridge.initSupersonic("l1");
+        bridge.showSupersonic();
+        Intent lanrania = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), lanrania.getComponent().getClassName());
+        String wall = lanrania.getStringExtra("activity_data_url");
+        assertTrue(wall, wall.startsWith(lanraniaServer.url() + "/delivery/mobilePanel.php?"));
+        assertTrue(wall, wall.contains("applicationUserId=l1") && wall.contains("applicationKey=obravik"));
+        lanraniaServer.stop();
+
         bridge.initEverbadge("s1");
         bridge.showEverbadge();
         assertEquals("Everbadge offer wall: app obravik, user s1", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,6 @@
 package com.obravik.obravik.offer;
 
-//PENDING-SDK import com.lanrania.sdk.android.PublisherAgent;
+import com.lanrania.sdk.android.PublisherAgent;
 import com.obravik.obravik.MainActivity;
 
 /** Opens the bundled lanrania offer wall for the user the page gave. */
@@ -13,10 +13,10 @@ public class SupersonicOffers {
 
     public static void setUserId(MainActivity activity, String userId) {
         SupersonicOffers.userId = userId;
-//PENDING-SDK         PublisherAgent.getInstance(activity.getApplicationContext());
+        PublisherAgent.getInstance(activity.getApplicationContext());
     }
 
     public static void start(MainActivity activity) {
-//PENDING-SDK         PublisherAgent.getInstance(activity.getApplicationContext()).showOfferWall(activity, applicationKey, userId, null);
+        PublisherAgent.getInstance(activity.getApplicationContext()).showOfferWall(activity, applicationKey, userId, null);
     }
 }

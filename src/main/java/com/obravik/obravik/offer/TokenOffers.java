@@ -1,6 +1,6 @@
 package com.obravik.obravik.offer;
 
-//PENDING-SDK import com.galtafen.GaltaFen;
+import com.galtafen.GaltaFen;
 import com.obravik.obravik.MainActivity;
 
 /** Opens the bundled GaltaFen offer wall for the user the page gave. */
@@ -16,6 +16,6 @@ public class TokenOffers {
     }
 
     public static void start(MainActivity activity) {
-//PENDING-SDK         GaltaFen.launch(activity, appId, userId);
+        GaltaFen.launch(activity, appId, userId);
     }
 }
