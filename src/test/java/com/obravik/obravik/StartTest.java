@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -36,6 +38,13 @@ public class StartTest extends AppTestBase {
         assertEquals(View.INVISIBLE, activity.loadingView.getVisibility());
         assertEquals(2, MainActivity.launchState);
         await("/app/push/banners.json");
+
+        activity.sendBroadcast(new Intent("com.obravik.urlact").putExtra("acturl", "http://127.0.0.1/act"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/act", lastUrl());
+        pageLoaded(lastUrl());
+        assertEquals(View.INVISIBLE, activity.loadingView.getVisibility());
+        assertEquals(1, server.requests("/app/push/banners.json").size());
     }
 
     @Test
