@@ -1,15 +1,18 @@
 /*
  * STAND-IN for the Everbadge offer wall (an ad service, not rebuilt here): opening the wall shows a
- * plain message that names the provider and the ids it was opened for.
+ * plain message (on the main thread) that names the provider and the ids it was opened for.
  */
 package com.everbadge;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 public class Everbadge {
 
     public static void openWall(Context context, String appId, String userId) {
-        Toast.makeText(context, "Everbadge offer wall: app " + appId + ", user " + userId, Toast.LENGTH_LONG).show();
+        new Handler(Looper.getMainLooper()).post(() ->
+                Toast.makeText(context, "Everbadge offer wall: app " + appId + ", user " + userId, Toast.LENGTH_LONG).show());
     }
 }

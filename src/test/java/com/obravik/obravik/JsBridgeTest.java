@@ -47,6 +47,11 @@ public class JsBridgeTest extends AppTestBase {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private void swipe(float fromX, float toX) {
         activity.webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 50, 0));
         activity.webView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, 50, 0));
@@ -214,16 +219,16 @@ public class JsBridgeTest extends AppTestBase {
 
         bridge.initEverbadge("s1");
         bridge.showEverbadge();
-        assertEquals("Everbadge offer wall: app obravik, user s1", ShadowToast.getTextOfLatestToast());
+        assertEquals("Everbadge offer wall: app obravik, user s1", toast());
         bridge.initPersonaly("p1");
         bridge.showPersonaly();
-        assertEquals("Personaly offer wall: app obravik, user p1", ShadowToast.getTextOfLatestToast());
+        assertEquals("Personaly offer wall: app obravik, user p1", toast());
         bridge.initTrialpay("t1");
         bridge.showTrialpay();
-        assertEquals("Trialpay offer wall: app obravik, user t1", ShadowToast.getTextOfLatestToast());
+        assertEquals("Trialpay offer wall: app obravik, user t1", toast());
         bridge.initVungle("v1");
         bridge.showVungle();
-        assertEquals("Vungle offer wall: app v1", ShadowToast.getTextOfLatestToast());
+        assertEquals("Vungle offer wall: app v1", toast());
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -238,6 +243,7 @@ public class JsBridgeTest extends AppTestBase {
             }
             assertEquals(show, "Network error", shadowOf(lastAlert()).getTitle());
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -17,6 +17,7 @@ public class SupersonicOffers {
     }
 
     public static void start(MainActivity activity) {
-        PublisherAgent.getInstance(activity.getApplicationContext()).showOfferWall(activity, applicationKey, userId, null);
+        activity.runOnUiThread(() -> PublisherAgent.getInstance(activity.getApplicationContext())
+                .showOfferWall(activity, applicationKey, userId, null));
     }
 }

@@ -16,6 +16,6 @@ public class TokenOffers {
     }
 
     public static void start(MainActivity activity) {
-        GaltaFen.launch(activity, appId, userId);
+        activity.runOnUiThread(() -> GaltaFen.launch(activity, appId, userId));
     }
 }
