@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -87,7 +88,8 @@ public class AdvertiserIdTest {
 
         GaltaFen.setErrorListener(null);
         GaltaFen.launch(host, "app1", "client1");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the launch's progress dialog is an AlertDialog too
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("This device limits ad tracking, so offers can't be credited.",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -1,16 +1,11 @@
 package com.obravik.obravik;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -45,17 +40,10 @@ public class MainActivity extends Activity
     AnimationDrawable splashAnimation;
     View loadingView;
     ProgressDialog progressDialog;
-    private ProgressDialog startDialog;
+    ProgressDialog startDialog;
     private int keyBackType;
 
-    private final BroadcastReceiver urlActionReceiver = new BroadcastReceiver()
-    {
-        @Override
-        public void onReceive(Context context, Intent intent)
-        {
-            runOnUiThread(new LoadUrlTask(MainActivity.this, intent.getStringExtra("acturl")));
-        }
-    };
+    private final UrlActionReceiver urlActionReceiver = new UrlActionReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -89,15 +77,7 @@ public class MainActivity extends Activity
         setContentView(root);
         splashAnimation.start();
 
-        IntentFilter filter = new IntentFilter("com.obravik.urlact");
-        if (Build.VERSION.SDK_INT >= 33)
-        {
-            registerReceiver(urlActionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        }
-        else
-        {
-            registerReceiver(urlActionReceiver, filter);
-        }
+        registerReceiver(urlActionReceiver, new IntentFilter("com.obravik.urlact"));
 
         new Thread(new DeviceIdCollector(this)).start();
         new Thread(new AdIdCollector(this, getApplicationContext(),
@@ -173,17 +153,14 @@ public class MainActivity extends Activity
 
     void showMessageBox(final String title, final String message, final String button)
     {
-        runOnUiThread(() -> new AlertDialog.Builder(this).setTitle(title).setMessage(message)
-                .setPositiveButton(button, new DialogClickListener(this)).show());
+        runOnUiThread(new ShowMessageBoxTask(this, title, message, button));
     }
 
     /** Tells the page's user that the named action needs a network. */
     void showNetworkError(String action)
     {
         Logger.log("no network for " + action);
-        runOnUiThread(() -> new AlertDialog.Builder(this).setTitle("Network error")
-                .setMessage("No network connection. Please check your network and try again.")
-                .setPositiveButton("OK", new DialogClickListener(this)).show());
+        showMessageBox("Network error", "No network connection. Please check your network and try again.", "OK");
     }
 
     void showLoadDialog(String title, String message)
@@ -201,20 +178,11 @@ public class MainActivity extends Activity
 
     void showStartDialog()
     {
-        runOnUiThread(() -> {
-            startDialog = new ProgressDialog(this);
-            startDialog.setCancelable(false);
-            startDialog.show();
-        });
+        runOnUiThread(new ShowStartDialogTask(this));
     }
 
     void hideStartDialog()
     {
-        runOnUiThread(() -> {
-            if (startDialog != null)
-            {
-                startDialog.dismiss();
-            }
-        });
+        runOnUiThread(new DismissStartDialogTask(this));
     }
 }

@@ -1,6 +1,5 @@
 package com.obravik.tapcashcore;
 
-import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -126,15 +125,12 @@ public class AppUtils
     /** Asks whether to leave; OK closes the app. */
     public static void showConfirmDialog(final MainActivity activity, final String title, final String message)
     {
-        activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-                .setPositiveButton("OK", (dialog, which) -> activity.finish())
-                .setNegativeButton("Cancel", null).show());
+        activity.runOnUiThread(new ExitDialogTask(activity, title, message, true));
     }
 
     /** Tells the message; OK closes the app. */
     public static void showMessageDialog(final MainActivity activity, final String title, final String message)
     {
-        activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-                .setCancelable(false).setPositiveButton("OK", (dialog, which) -> activity.finish()).show());
+        activity.runOnUiThread(new ExitDialogTask(activity, title, message, false));
     }
 }

@@ -1,14 +1,10 @@
 package com.obravik.tapcashcore;
 
-import android.content.Intent;
-
 import com.obravik.tapcashcore.diagnostics.DeviceInfo;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.net.InetAddress;
 import java.util.UUID;
 
 /** This run of the app: its session info and network check, both reported to the app's server. */
@@ -72,7 +68,7 @@ public class SessionService
 
     private static void report(final String path, final String... namesAndValues)
     {
-        new Thread(() -> AppUtils.post(path, namesAndValues)).start();
+        new Thread(new ReportTask(path, namesAndValues)).start();
     }
 
     /**
@@ -81,34 +77,6 @@ public class SessionService
      */
     public void ping(final String uid, final int count, final String target, final String callback)
     {
-        new Thread(() -> {
-            JSONObject result = new JSONObject();
-            try
-            {
-                JSONArray times = new JSONArray();
-                for (int i = 0; i < count; i++)
-                {
-                    long start = System.nanoTime();
-                    try
-                    {
-                        if (InetAddress.getByName(target).isReachable(2000))
-                        {
-                            times.put((System.nanoTime() - start) / 1000000);
-                        }
-                    }
-                    catch (Exception e)
-                    {
-                    }
-                }
-                result.put("target", target).put("sent", count).put("received", times.length()).put("times", times);
-            }
-            catch (JSONException e)
-            {
-            }
-            AppUtils.post("/ping.json", "uid", uid, "ping", result.toString());
-            Intent intent = new Intent("com.obravik.urlact");
-            intent.putExtra("acturl", "javascript:" + callback + "(" + result + ")");
-            DeviceInfo.getInstance(null).getContext().sendBroadcast(intent);
-        }).start();
+        new Thread(new PingTask(uid, count, target, callback)).start();
     }
 }

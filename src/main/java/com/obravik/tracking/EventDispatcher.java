@@ -20,17 +20,12 @@ public class EventDispatcher extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		final String referrer = intent.getStringExtra("referrer");
+		String referrer = intent.getStringExtra("referrer");
 		context.getSharedPreferences("tracking", Context.MODE_PRIVATE).edit().putString("referrer", referrer).apply();
-		new Thread() {
-			@Override
-			public void run() {
-				report(referrer);
-			}
-		}.start();
+		new Thread(new ReferrerReportTask(referrer)).start();
 	}
 
-	private static void report(String referrer) {
+	static void report(String referrer) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(AppUtils.serverUrl + "/track/referrer.json").openConnection();
 			connection.setRequestMethod("POST");

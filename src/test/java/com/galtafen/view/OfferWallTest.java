@@ -182,7 +182,7 @@ public class OfferWallTest {
         ViewGroup menu = (ViewGroup) pane.getChildAt(0);
         ViewGroup right = (ViewGroup) pane.getChildAt(1);
 
-        ((ViewGroup) right.findViewById(1)).getChildAt(0).performClick();
+        ((ViewGroup) wall.getSupportFragmentManager().findFragmentById(right.getId()).getView().findViewById(1)).getChildAt(0).performClick();
         int opened = leftOf(right);
         assertTrue(opened > 0);
         assertEquals(menu.getWidth(), opened);

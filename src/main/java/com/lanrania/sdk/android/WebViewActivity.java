@@ -77,7 +77,7 @@ public class WebViewActivity extends Activity {
         new AlertDialog.Builder(this).setTitle(decodeText(closeConfirmTitle))
                 .setMessage(decodeText(closeConfirmMessage))
                 .setPositiveButton(closeConfirmLabel == null ? "Close" : decodeText(closeConfirmLabel),
-                        (dialog, which) -> finish())
+                        new CloseConfirmClickListener(this))
                 .show();
     }
 

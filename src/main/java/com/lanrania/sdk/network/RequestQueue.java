@@ -7,8 +7,6 @@ import com.lanrania.sdk.net.request.AdRequest;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -20,49 +18,19 @@ import java.util.concurrent.ExecutorService;
  */
 public class RequestQueue {
     private final ExecutorService worker;
-    private final Handler delivery;
-    private final List<AdRequest> pending = new ArrayList<AdRequest>();
+    final Handler delivery;
+    final List<AdRequest> pending = new ArrayList<AdRequest>();
 
     public RequestQueue(ExecutorService worker, Handler delivery) {
         this.worker = worker;
         this.delivery = delivery;
     }
 
-    public void add(final AdRequest request) {
+    public void add(AdRequest request) {
         synchronized (pending) {
             pending.add(request);
         }
-        worker.execute(() -> {
-            Object result = null;
-            AdResponse error = null;
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                int status = connection.getResponseCode();
-                if (status == 200) {
-                    result = request.parse(read(connection.getInputStream()));
-                } else {
-                    error = new AdResponse(status, new String(read(connection.getErrorStream()), "UTF-8"));
-                }
-            } catch (Exception e) {
-                error = new AdResponse(0, String.valueOf(e));
-            }
-            final Object finalResult = result;
-            final AdResponse finalError = error;
-            delivery.post(() -> {
-                synchronized (pending) {
-                    if (!pending.remove(request)) {
-                        return;
-                    }
-                }
-                if (finalError != null) {
-                    request.deliverError(finalError);
-                } else {
-                    request.deliver(finalResult);
-                }
-            });
-        });
+        worker.execute(new RequestTask(this, request));
     }
 
     public void cancelAll(Object tag) {
@@ -75,7 +43,7 @@ public class RequestQueue {
         }
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (in != null) {
             byte[] buffer = new byte[8192];

@@ -17,7 +17,6 @@ public class SupersonicOffers {
     }
 
     public static void start(MainActivity activity) {
-        activity.runOnUiThread(() -> PublisherAgent.getInstance(activity.getApplicationContext())
-                .showOfferWall(activity, applicationKey, userId, null));
+        activity.runOnUiThread(new SupersonicOffersTask(activity, applicationKey, userId));
     }
 }

@@ -1,6 +1,5 @@
 package com.obravik.obravik.offer;
 
-import com.galtafen.GaltaFen;
 import com.obravik.obravik.MainActivity;
 
 /** Opens the bundled GaltaFen offer wall for the user the page gave. */
@@ -16,6 +15,6 @@ public class TokenOffers {
     }
 
     public static void start(MainActivity activity) {
-        activity.runOnUiThread(() -> GaltaFen.launch(activity, appId, userId));
+        activity.runOnUiThread(new TokenOffersTask(activity, appId, userId));
     }
 }

@@ -5,12 +5,9 @@ import android.graphics.BitmapFactory;
 
 import com.lanrania.sdk.net.request.AdRequest;
 import com.lanrania.sdk.net.request.ResponseListener;
-import com.lanrania.sdk.network.AdResponse;
 import com.lanrania.sdk.network.RequestQueue;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,33 +24,9 @@ public class ImageFetcher {
         this.diskCache = diskCache;
     }
 
-    public void load(final String url, final ResponseListener listener) {
-        final File file = new File(diskCache, Integer.toHexString(url.hashCode()));
-        AdRequest request = new AdRequest(url) {
-            @Override
-            public Object parse(byte[] body) throws Exception {
-                Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
-                if (bitmap == null) {
-                    throw new IOException("not an image: " + url);
-                }
-                diskCache.mkdirs();
-                FileOutputStream out = new FileOutputStream(file);
-                out.write(body);
-                out.close();
-                return bitmap;
-            }
-
-            @Override
-            public void deliver(Object result) {
-                memoryCache.put(url, (Bitmap) result);
-                listener.onRequestFinished(this, false);
-            }
-
-            @Override
-            public void deliverError(AdResponse error) {
-                listener.onResponse(error);
-            }
-        };
+    public void load(String url, ResponseListener listener) {
+        File file = new File(diskCache, Integer.toHexString(url.hashCode()));
+        AdRequest request = new ImageRequest(this, url, file, listener);
         Bitmap bitmap = memoryCache.get(url);
         if (bitmap == null && file.isFile()) {
             bitmap = BitmapFactory.decodeFile(file.getPath());

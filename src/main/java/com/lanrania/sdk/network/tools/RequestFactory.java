@@ -15,10 +15,7 @@ public class RequestFactory {
      * thread when it is null. A daemon thread does not keep the process alive.
      */
     public static RequestQueue newRequestQueue(Context context, Handler delivery, final boolean daemon) {
-        return new RequestQueue(Executors.newSingleThreadExecutor(runnable -> {
-            Thread thread = new Thread(runnable, "lanrania-requests");
-            thread.setDaemon(daemon);
-            return thread;
-        }), delivery != null ? delivery : new Handler(Looper.getMainLooper()));
+        return new RequestQueue(Executors.newSingleThreadExecutor(new RequestThreadFactory(daemon)),
+                delivery != null ? delivery : new Handler(Looper.getMainLooper()));
     }
 }

@@ -54,6 +54,13 @@ public class DailyPushActivity extends Activity {
 		bannerView.post(new DailyPushLayoutRunnable(this, bannerView));
 	}
 
+	/** However the screen goes, another banner may be offered; only closing or an active:// tap marks this one shown. */
+	@Override
+	protected void onDestroy() {
+		DailyPushManager.bannerShown = false ;
+		super.onDestroy();
+	}
+
 	void markShown(int bannerId) {
 		new DailyPushManager(this).markShown(bannerId);
 	}

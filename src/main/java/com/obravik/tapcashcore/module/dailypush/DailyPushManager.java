@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.obravik.tapcashcore.AppUtils;
@@ -46,16 +45,7 @@ public class DailyPushManager {
 	private static synchronized SQLiteOpenHelper database(Context app) {
 		if(databaseOwner!=app) {
 			databaseOwner = app ;
-			database = new SQLiteOpenHelper(app, "dailypush.db", null, 1) {
-				@Override
-				public void onCreate(SQLiteDatabase db) {
-					db.execSQL("CREATE TABLE push (page_id INTEGER PRIMARY KEY, message_id INTEGER, title TEXT, url TEXT, status INTEGER, image BLOB)");
-				}
-
-				@Override
-				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-				}
-			};
+			database = new DailyPushDatabase(app) ;
 		}
 		return database ;
 	}

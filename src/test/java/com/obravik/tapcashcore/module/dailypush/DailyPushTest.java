@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -33,6 +34,7 @@ public class DailyPushTest {
     private StubServer server;
     private Activity main;
     private int pushRuns;
+    private ActivityController<DailyPushActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +60,8 @@ public class DailyPushTest {
             return null;
         }
         assertEquals(DailyPushActivity.class.getName(), started.getComponent().getClassName());
-        DailyPushActivity screen = Robolectric.buildActivity(DailyPushActivity.class, started).setup().get();
+        opened = Robolectric.buildActivity(DailyPushActivity.class, started).setup();
+        DailyPushActivity screen = opened.get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -87,6 +90,11 @@ public class DailyPushTest {
         assertTrue(close.contains((int) (image.right - 40 * screen.density), (int) image.top));
         // a banner screen is open: no second one
         assertNull(runDailyPush());
+        // Back leaves it without marking the banner shown: the next start offers it again
+        screen.onBackPressed();
+        opened.pause().stop().destroy();
+        screen = runDailyPush();
+        assertEquals(11, screen.bannerId);
 
         // a tap beside the image does nothing; one inside opens the banner's URL
         tap(screen, 1, 1);
