@@ -32,7 +32,7 @@ public class JsBridge
         return JsBridge.instance;
     }
 
-    public void clearKeyValues()
+    public synchronized void clearKeyValues()
     {
         if (this.keyValues != null)
         {
@@ -97,7 +97,7 @@ public class JsBridge
     }
 
     @JavascriptInterface
-    public String getKV(String key)
+    public synchronized String getKV(String key)
     {
         for (KeyValue keyValue : this.keyValues)
         {
@@ -247,7 +247,7 @@ public class JsBridge
     }
 
     @JavascriptInterface
-    public void setKV(String key, String value)
+    public synchronized void setKV(String key, String value)
     {
         Logger.log("set kv: "+ key + ", " + value);
         for (KeyValue keyValue : this.keyValues)

@@ -29,7 +29,8 @@ public class Tracker extends BroadcastReceiver {
 			// other receivers still get the original, encoded extra.
 			Intent googleIntent = new Intent(intent);
 			try {
-				referrer = URLDecoder.decode(intent.getStringExtra("referrer"), "UTF-8");
+				String raw = intent.getStringExtra("referrer");
+				referrer = raw == null ? null : URLDecoder.decode(raw, "UTF-8");
 				googleIntent.putExtra("referrer", referrer);
 				new CampaignTrackingReceiver().onReceive(context, googleIntent);
 			} catch (UnsupportedEncodingException e) {

@@ -91,13 +91,19 @@ public class TrackerTest {
         assertEquals(3, MatTrackerReceiver.received.size());
         assertEquals(3, CampaignTrackingReceiver.received.size());
 
+        // a broadcast without the referrer goes to analytics and to both
+        new Tracker().onReceive(context, new Intent(action));
+        assertEquals(3, AdXAppTracker.received.size());
+        assertEquals(4, MatTrackerReceiver.received.size());
+        assertEquals(4, CampaignTrackingReceiver.received.size());
+
         // other actions do nothing
         context.getSharedPreferences("tracking", Context.MODE_PRIVATE).edit().clear().commit();
         new Tracker().onReceive(context, referrer("android.intent.action.PACKAGE_ADDED", "mat_click_id%3D8"));
         assertNull(recorded());
-        assertEquals(3, CampaignTrackingReceiver.received.size());
-        assertEquals(2, AdXAppTracker.received.size());
-        assertEquals(3, MatTrackerReceiver.received.size());
+        assertEquals(4, CampaignTrackingReceiver.received.size());
+        assertEquals(3, AdXAppTracker.received.size());
+        assertEquals(4, MatTrackerReceiver.received.size());
         assertEquals(3, reports(3).size());
     }
 }
