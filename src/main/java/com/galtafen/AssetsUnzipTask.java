@@ -35,7 +35,7 @@ class AssetsUnzipTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return unzipInBackground((Void[]) params);
+		return unzipInBackground();
 	}
 
 	@Override

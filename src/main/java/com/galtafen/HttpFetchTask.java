@@ -25,11 +25,11 @@ class HttpFetchTask extends AsyncTask {
 		return NetworkUtils.fetchText(context, url);
 	}
 	/**
-	 * Text with the "CONNECTION_ERROR" prefix goes to onFailure; anything else must parse as a
-	 * JSON object, else onFailure gets the JSONException.
+	 * No text, or text with the "CONNECTION_ERROR" prefix, goes to onFailure; anything else must
+	 * parse as a JSON object, else onFailure gets the JSONException.
 	 */
 	protected void deliverResult(String entity) {
-		if (entity.startsWith("CONNECTION_ERROR")) {
+		if (entity == null || entity.startsWith("CONNECTION_ERROR")) {
 			callback.onFailure(new Exception(entity));
 		} else if (entity != null) {
 			try {

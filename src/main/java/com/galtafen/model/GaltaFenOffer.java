@@ -65,8 +65,9 @@ public class GaltaFenOffer implements Parcelable {
      * @param currencyName Singular currency name.
      * @param currencyNamePlural Plural currency name.
      * @param currencyImageUrl Currency image URL.
+     * @throws JSONException when a field is missing or the conversion type is unknown.
      */
-    public GaltaFenOffer(JSONObject jsonOffer, String currencyName, String currencyNamePlural, String currencyImageUrl) {
+    public GaltaFenOffer(JSONObject jsonOffer, String currencyName, String currencyNamePlural, String currencyImageUrl) throws JSONException {
         try {
             this.title = jsonOffer.getString("title");
             // The JSON value is prefixed with "http:", so the feed is expected to hold
@@ -82,8 +83,7 @@ public class GaltaFenOffer implements Parcelable {
                 this.creditsLabel = currencyName;
             }
             this.currencyImageUrl = currencyImageUrl;
-            // Ordinal-based; a value outside 0..6 throws ArrayIndexOutOfBoundsException, which the
-            // JSONException catch does not handle.
+            // Ordinal-based; a value outside 0..6 is an unknown type, reported as a JSONException.
             this.conversionType = ConversionType.fromOrdinal(jsonOffer.getInt("conversionType"));
             if (GaltaFen.loggingEnabled) {
                 Log.i("GaltaFenOffer", "title: " + title + " add type: " + conversionType.toString() + " description: " + subtitle);
@@ -99,7 +99,8 @@ public class GaltaFenOffer implements Parcelable {
             } else {
                 this.squareImageUrl = "http:" + jsonOffer.getString("thumbnail");
             }
-        } catch (JSONException e) {
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new JSONException("conversionType: " + e.getMessage());
         }
     }
 

@@ -74,9 +74,8 @@ public class AspectRatioImageView extends ImageView {
 					if(getParent() != null && getParent().getParent() != null) {
 						availableHeight -= ((RelativeLayout)getParent().getParent()).getPaddingTop() + ((RelativeLayout)getParent().getParent()).getPaddingBottom();
 					}
-					// Uses maxHeight before the padding is taken off, and divides by the intrinsic
-					// height, which must be non-zero.
-					int availableWidth = maxHeight * getDrawable().getIntrinsicWidth() / getDrawable().getIntrinsicHeight();								
+					// Divides by the intrinsic height, which must be non-zero.
+					int availableWidth = availableHeight * getDrawable().getIntrinsicWidth() / getDrawable().getIntrinsicHeight();								
 					this.setMeasuredDimension(availableWidth, availableHeight);	
 				}						
 		} else {

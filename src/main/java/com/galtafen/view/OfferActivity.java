@@ -175,7 +175,8 @@ public class OfferActivity extends Activity {
     protected void onPause() {
         super.onPause();
         invokeWebViewMethod("onPause");
-        // Releases the landscape lock set for video offers while the activity is paused.
+        // Releases the landscape lock set for video offers while the activity is paused; onResume
+        // sets it again.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
     }
@@ -184,5 +185,8 @@ public class OfferActivity extends Activity {
     protected void onResume() {
         super.onResume();
         invokeWebViewMethod("onResume");
+        if (conversionType == ConversionType.VIDEO || conversionType == ConversionType.MOBILE_CONTENT) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
     }
 }

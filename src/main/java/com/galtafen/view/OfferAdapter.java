@@ -82,12 +82,12 @@ class OfferAdapter extends ArrayAdapter<GaltaFenOffer> {
 
 		TextView offerDescript = ((OfferCompactView)convertView).getOfferDescriptionTextView();
 		if (offerDescript != null) {			
-			// Hidden for video offers. Nothing sets the view back to visible, so a recycled view
-			// stays hidden when a non-video offer is bound to it later.
+			// Hidden for video offers and shown again for the others, as views are recycled.
 			if (getItem(position).getConversionType() == ConversionType.VIDEO) {
 				offerDescript.setVisibility(View.GONE);
 				((OfferCompactView)convertView).getOfferDescriptionTextView().setVisibility(View.GONE);
 			} else {
+				offerDescript.setVisibility(View.VISIBLE);
 				offerDescript.setText(getItem(position).getSubtitle());
 				offerDescript.setTextColor(Color.parseColor("#ff5b5b5b"));
 			}

@@ -26,6 +26,6 @@ class OfferBackgroundShaderFactory extends ShapeDrawable.ShaderFactory {
         		Color.parseColor("#ff999999"),
         		Color.parseColor("#ffcccccc")
         		}, 
-        	new float[] { 1, 1, 1, 1}, Shader.TileMode.REPEAT); 
+        	null, Shader.TileMode.REPEAT); 
     }
 }

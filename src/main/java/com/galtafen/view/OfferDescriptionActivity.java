@@ -161,9 +161,7 @@ public class OfferDescriptionActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         Intent myIntent = getIntent();
-        // Extras are read only on a fresh start; on restore, offer and chords stay null and
-        // populateViews would fail.
-        if (myIntent != null && myIntent.getExtras() != null && savedInstanceState == null) {
+        if (myIntent != null && myIntent.getExtras() != null) {
             chords = new int[2];
             readExtras(myIntent.getExtras());
         }

@@ -179,11 +179,11 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The panels and their fragments are built anew below, so none is restored into old ids.
+        super.onCreate(null);
 
         Intent myIntent = getIntent();
-        // Extras are read only on a fresh start; after recreation the id fields stay null.
-        if (myIntent != null && myIntent.getExtras() != null && savedInstanceState == null) {
+        if (myIntent != null && myIntent.getExtras() != null) {
             this.readExtras(myIntent.getExtras());
         }
 

@@ -50,6 +50,7 @@ class OfferWebViewClient extends WebViewClient {
             } catch (ActivityNotFoundException ex_legacy1) {
                 uri = Uri.parse(url);
                 view.loadUrl("https://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
+                consumed = true;
             }
         }
         else if (url.startsWith("https://play.google.com/store/apps/")) {
@@ -64,11 +65,12 @@ class OfferWebViewClient extends WebViewClient {
                 activity.finish();
                 consumed = true;
             } catch (ActivityNotFoundException ex_legacy2) {
-                view.loadUrl(url);
+                view.loadUrl(url.replace("market://", "https://play.google.com/store/apps/"));
+                consumed = true;
             }
         }
 
-        // false lets the WebView load non-store URLs itself.
+        // false lets the WebView load non-store URLs itself; store links are loaded above.
         return consumed;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galtafen.ErrorCode;
 import com.galtafen.NetworkUtils;
 import com.galtafen.GaltaFen;
 import com.galtafen.GaltaFenAssets;
@@ -101,7 +102,7 @@ public class OffersFragment extends Fragment implements OnItemClickListener {
 
 	/**
 	 * Replaces the adapter and column count entirely on each call. A JSONException partway through
-	 * the loop leaves the previous offers array and adapter in place.
+	 * the loop leaves the previous offers array and adapter in place and is reported to the listener.
 	 */
 	final void showOffers(JSONArray offers, String creditSingular, String creditPlural, String creditImageUrl, int gridColumns){
 		JSONObject jsonOffer;
@@ -135,6 +136,9 @@ public class OffersFragment extends Fragment implements OnItemClickListener {
 			}
 		} 
 		catch (JSONException e) {
+			if (GaltaFen.getErrorListener() != null) {
+				GaltaFen.getErrorListener().onFailed(ErrorCode.API_ERROR_SERVER);
+			}
 			e.printStackTrace();
 		}
 	}
@@ -167,15 +171,18 @@ public class OffersFragment extends Fragment implements OnItemClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The retained instance keeps offersJson and the credit fields across activity recreation.
+		// Retained, though OfferWallActivity builds its fragments anew when it is recreated.
 		setRetainInstance(true);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Uses the same counts as OffersCallback: 3 columns in landscape, 2 otherwise. offersJson
-		// is still null if no response has arrived yet.
+		// Uses the same counts as OffersCallback: 3 columns in landscape, 2 otherwise. Before the
+		// response has arrived there is nothing to lay out; OffersCallback does it then.
+		if(offersJson == null) {
+			return;
+		}
 		if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			showOffers(offersJson, creditsSingular, creditsPlural, creditsImageUrl, 3);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {

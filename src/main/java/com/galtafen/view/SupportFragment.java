@@ -129,6 +129,15 @@ public class SupportFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The loading dialog goes with the screen it was shown on.
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onPause() {
 		// A fresh bundle on each pause replaces the previously saved state.
 		savedWebState = new Bundle();

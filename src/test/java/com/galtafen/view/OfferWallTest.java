@@ -15,20 +15,25 @@ import android.webkit.WebView;
 
 import com.galtafen.GaltaFen;
 import com.galtafen.GaltaFenAssets;
+import com.galtafen.model.GaltaFenOffer;
 import com.galtafen.view.staggeredgridview.StaggeredGridView;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -50,6 +55,12 @@ public class OfferWallTest {
         await(() -> cards.getChildCount() == count
                 && ((OfferCompactView) cards.getChildAt(0)).getOfferImageView().getDrawable() != null);
         return cards;
+    }
+
+    /** Turns the device; the wall handles the change itself, as its manifest entry says. */
+    private static void rotate(OfferWallActivity wall, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        wall.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
     }
 
     private static OfferCompactView card(ViewGroup cards, int position) {
@@ -89,6 +100,45 @@ public class OfferWallTest {
         // the cards are bound again as images arrive; each image is fetched once
         await(() -> card(cards, 5).getOfferImageView().getDrawable() != null);
         assertEquals(1, server.requests("/galtafen/images/offer1.png").size());
+
+        // a row that showed a video offer shows the description again when it is reused
+        JSONArray feed = new JSONObject(read("offers").replace("{host}", "127.0.0.1:" + server.port())).getJSONArray("offers");
+        ViewGroup pane = (ViewGroup) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
+        OffersFragment fragment = (OffersFragment) wall.getSupportFragmentManager().findFragmentById(pane.getChildAt(1).getId());
+        OfferAdapter adapter = new OfferAdapter(fragment, wall, new GaltaFenOffer[] {
+                new GaltaFenOffer(feed.getJSONObject(1), "Token", "Tokens", null), new GaltaFenOffer(feed.getJSONObject(0), "Token", "Tokens", null)});
+        OfferCompactView row = (OfferCompactView) adapter.getView(0, null, cards);
+        assertEquals(View.GONE, row.getOfferDescriptionTextView().getVisibility());
+        adapter.getView(1, row, cards);
+        assertEquals(View.VISIBLE, row.getOfferDescriptionTextView().getVisibility());
+    }
+
+    @Test
+    public void theWallRotatesWithoutOffersAndComesBackWithItsIdsWhenRecreated() throws Exception {
+        start();
+        String offers = read("offers");
+        ActivityController<OfferWallActivity> controller;
+        try {
+            write("offers", null);
+            controller = Robolectric.buildActivity(OfferWallActivity.class, openWall(host()).getIntent()).setup();
+            rotate(controller.get(), "+land");
+        } finally {
+            write("offers", offers);
+        }
+
+        // recreated, as after a process restore: the wall comes back and the support page has its ids
+        controller.recreate();
+        OfferWallActivity wall = controller.get();
+        assertEquals(3, columns(cards(wall, 6)));
+        ViewGroup pane = (ViewGroup) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
+        find(pane.getChildAt(0), android.widget.ListView.class).performItemClick(null, 1, 1);
+        await(() -> find(pane.getChildAt(1), WebView.class) != null);
+        assertEquals(url("support.html?appId=app1&clientId=client1"), shadowOf(find(pane.getChildAt(1), WebView.class)).getLastLoadedUrl());
+
+        // the support page's loading dialog goes with the wall
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.recreate();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -112,6 +162,17 @@ public class OfferWallTest {
             openWall(host());
             await(() -> !events.got.isEmpty());
             assertEquals(Arrays.asList("API_ERROR_SERVER"), events.got);
+
+            // an offer without its subtitle, or of an unknown type, is an error; rotating shows it again
+            write("offers", offers.replace("\"subtitle\": \"Watch to the end\", ", ""));
+            wall = openWall(host());
+            await(() -> events.got.size() == 2);
+            assertEquals(0, ((ViewGroup) find(wall.getWindow().getDecorView(), StaggeredGridView.class).getChildAt(0)).getChildCount());
+            write("offers", offers.replace("\"conversionType\": 5", "\"conversionType\": 9"));
+            ActivityController<OfferWallActivity> controller = Robolectric.buildActivity(OfferWallActivity.class, wall.getIntent()).setup();
+            await(() -> events.got.size() == 3);
+            rotate(controller.get(), "+port");
+            assertEquals(Arrays.asList("API_ERROR_SERVER", "API_ERROR_SERVER", "API_ERROR_SERVER", "API_ERROR_SERVER"), events.got);
         } finally {
             write("offers", offers);
         }
@@ -144,6 +205,14 @@ public class OfferWallTest {
         assertEquals("market://details?id=com.example.puzzle", shadowOf(page).getNextStartedActivity().getDataString());
         assertTrue(page.isFinishing());
 
+        // without a store app the page loads the web store itself
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        page = Robolectric.buildActivity(OfferActivity.class, opened).setup().get();
+        web = find(page.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.puzzle"));
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.puzzle", shadowOf(web).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
         // a video offer: its page at once; closing it reloads the offers
         card(cards, 1).performClick();
         Intent video = shadowOf(wall).getNextStartedActivityForResult().intent;
@@ -164,7 +233,8 @@ public class OfferWallTest {
         OfferWallActivity wall = openWall(host());
         card(cards(wall, 6), 5).performClick();
         ShadowActivity.IntentForResult described = shadowOf(wall).getNextStartedActivityForResult();
-        OfferDescriptionActivity description = Robolectric.buildActivity(OfferDescriptionActivity.class, described.intent).setup().get();
+        // recreated, as after a rotation, it still shows the offer
+        OfferDescriptionActivity description = Robolectric.buildActivity(OfferDescriptionActivity.class, described.intent).setup().recreate().get();
         View screen = description.getWindow().getDecorView();
         assertEquals(View.INVISIBLE, find(screen, RatingBar.class).getVisibility());
         find(screen, android.widget.ImageButton.class).performClick();
