@@ -26,8 +26,10 @@ extends BroadcastReceiver {
             if (this.manager.offerWallListener != null) {
                 this.manager.offerWallListener.onAdComplete("", n2);
             }
-        } else if (string2.contains  ("com.lanrania.sdk.android.actions.ACTION_BRAND_CONNECT_NO_MORE_OFFERS") && this.manager.offerWallListener != null) {
-            this.manager.offerWallListener.onNoMoreOffers();
+        } else if (string2.contains  ("com.lanrania.sdk.android.actions.ACTION_BRAND_CONNECT_NO_MORE_OFFERS")) {
+            if (this.manager.offerWallListener != null) {
+                this.manager.offerWallListener.onNoMoreOffers();
+            }
             if (this.manager.brandConnectManager != null) {
                 this. manager.brandConnectManager.setOffersAvailable(false);
             }

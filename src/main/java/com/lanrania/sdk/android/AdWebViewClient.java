@@ -73,6 +73,15 @@ extends WebViewClient {
                 }
                 ++n3;
             }
+            // Mail apps read the recipients only as string arrays, so these replace the strings put
+            // above; MailTo's "to" starts with the address before '?'.
+            MailTo mailTo = MailTo.parse(string2);
+            if (mailTo.getTo() != null) {
+                intent.putExtra("android.intent.extra.EMAIL", mailTo.getTo().split(", *"));
+            }
+            if (mailTo.getCc() != null) {
+                intent.putExtra("android.intent.extra.CC", mailTo.getCc().split(", *"));
+            }
             this.activity.startActivityForResult(intent, 1001);
             return true;
         }

@@ -625,9 +625,6 @@ public final class PublisherAgent implements DownloadListener {
             return;
         }
 
-        // onCacheError is called on every request before validation and the network call.
-        initListener.onCacheError();
-
         if (TextUtils.isEmpty(applicationUserId) || TextUtils.isEmpty(applicationKey)) {
             if (initListener != null) {
                 initListener.onCampaignDeleted("User id or Application key are missing");

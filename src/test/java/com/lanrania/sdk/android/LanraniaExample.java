@@ -27,7 +27,7 @@ public class LanraniaExample {
         PublisherAgent agent = PublisherAgent.getInstance(app);
 
         agent.requestInterstitial(callbacks, "demo-key", "demo-user", null);
-        PublisherAgentTest.waitFor(() -> callbacks.calls.size() == 2);
+        PublisherAgentTest.waitFor(() -> callbacks.calls.size() == 1);
         agent.initBrandConnect(app, "demo-key", "demo-user", callbacks, null);
         PublisherAgentTest.waitFor(() -> PublisherAgentTest.statuses("CACHED", "CACHED"));
 

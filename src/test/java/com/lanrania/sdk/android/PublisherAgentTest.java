@@ -1,5 +1,6 @@
 package com.lanrania.sdk.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -190,6 +194,13 @@ public class PublisherAgentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(recorder.calls.toString(), recorder.calls.containsAll(List.of("onAdComplete 10", "onNoMoreOffers")));
 
+        shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView,
+                "mailto:a@example.com?subject=Hi&cc=b@example.com");
+        Intent mail = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertArrayEquals(new String[]{"a@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"b@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
+        assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
         js.shouldConfirmClose(true, "Leave", "Leave%20the%20offers%3F", "Yes");
         close.performClick();
         assertFalse(activity.isFinishing());
@@ -215,7 +226,7 @@ public class PublisherAgentTest {
     public void interstitialFetchesTheBannerAndItsRefreshAlarmRequestsAgainOnceInitialized() throws Exception {
         agent.requestInterstitial(recorder, "key1", "user1", null);
         waitFor(() -> recorder.calls.contains("onCacheCleared"));
-        assertEquals(List.of("onCacheError", "onCacheCleared"), recorder.calls);
+        assertEquals(List.of("onCacheCleared"), recorder.calls);
         assertTrue(server.requests("/api/rest/v1/mobile/interstitial").get(0).query.startsWith("applicationUserId=user1&applicationKey=key1&"));
         assertEquals(1, server.requests("/img/banner.png").size());
 
@@ -235,20 +246,20 @@ public class PublisherAgentTest {
     @Test
     public void interstitialFailuresReachTheCallbackWithTheirMessage() throws Exception {
         agent.requestInterstitial(recorder, "key1", "", null);
-        assertEquals(List.of("onCacheError", "onCampaignDeleted User id or Application key are missing"), recorder.calls);
+        assertEquals(List.of("onCampaignDeleted User id or Application key are missing"), recorder.calls);
 
         File data = copyData();
         new File(data, "img/banner.png").delete();
         recorder.calls.clear();
         agent.requestInterstitial(recorder, "key1", "user1", null);
-        waitFor(() -> recorder.calls.size() == 2);
-        assertEquals("onCampaignDeleted HTTP 404: not found", recorder.calls.get(1));
+        waitFor(() -> recorder.calls.size() == 1);
+        assertEquals("onCampaignDeleted HTTP 404: not found", recorder.calls.get(0));
 
         new File(data, "api/rest/v1/mobile/interstitial").delete();
         recorder.calls.clear();
         agent.requestInterstitial(recorder, "key1", "user1", null);
-        waitFor(() -> recorder.calls.size() == 2);
-        assertEquals("onCampaignDeleted HTTP 404: not found", recorder.calls.get(1));
+        waitFor(() -> recorder.calls.size() == 1);
+        assertEquals("onCampaignDeleted HTTP 404: not found", recorder.calls.get(0));
     }
 
     @Test
@@ -264,8 +275,8 @@ public class PublisherAgentTest {
             Files.write(answer.toPath(), c[0].replace('\'', '"').getBytes("UTF-8"));
             recorder.calls.clear();
             agent.requestInterstitial(recorder, "key1", "user1", null);
-            waitFor(() -> recorder.calls.size() == 2);
-            assertEquals(c[0], c[1], recorder.calls.get(1));
+            waitFor(() -> recorder.calls.size() == 1);
+            assertEquals(c[0], c[1], recorder.calls.get(0));
         }
         assertEquals(1, server.requests("/img/pixel.png").size());
     }
@@ -288,6 +299,9 @@ public class PublisherAgentTest {
         js.removeCachedBanner("1");
         waitFor(() -> statuses("CACHED", "CACHED"));
         assertEquals(2, server.requests("/bc/1/index.html").size());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertNull(cache.getIndexFile("1"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         recorder.calls.clear();
         fireAlarm("bc_refresh_interval_intent");
@@ -320,5 +334,19 @@ public class PublisherAgentTest {
         agent.initBrandConnect(app, "key1", "user1", recorder, null);
         waitFor(() -> recorder.calls.size() == 2);
         assertEquals(List.of("onCacheStarted", "onCampaignLoaded init BrandConnect failed with HTTP 404"), recorder.calls);
+    }
+
+    @Test
+    public void brandConnectAssetsThatFailOtherwiseLeaveTheirCampaignUncached() throws Exception {
+        // Campaign 1's banner is on ftp, which the download task can't fetch; campaign 2's is gone (410).
+        HttpServer gone = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gone.createContext("/", e -> { e.sendResponseHeaders(410, -1); e.close(); });
+        gone.start();
+        Path answer = new File(copyData(), "api/rest/v1/mobile/brandConnect").toPath();
+        Files.write(answer, new String(Files.readAllBytes(answer), "UTF-8").replace("{server}/bc/1/banner.png", "ftp://127.0.0.1/banner.png")
+                .replace("{server}/bc/2/banner.png", "http://127.0.0.1:" + gone.getAddress().getPort() + "/banner.png").getBytes("UTF-8"));
+        agent.initBrandConnect(app, "key1", "user1", recorder, null);
+        waitFor(() -> statuses("DELETED", "BROKEN"));
+        gone.stop(0);
     }
 }

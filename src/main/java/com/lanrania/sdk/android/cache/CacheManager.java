@@ -50,8 +50,7 @@ public class CacheManager {
 	 * Constructor
 	 */
 	public CacheManager(Context context) {
-		// The storage state is read once here, so checkStorageState reports the state at
-		// construction, not later mounts or unmounts.
+		// checkStorageState reads the storage state again, so later mounts or unmounts count.
 		storageState = Environment.getExternalStorageState();
 		this.context = context;
 
@@ -306,6 +305,7 @@ public class CacheManager {
 	 * @return true if cache is readable, otherwise false
 	 */
 	public boolean checkStorageState() {
+		storageState = Environment.getExternalStorageState();
 
 		// Read-only media counts as available, so this returns true even where writes and mkdir
 		// will fail.

@@ -92,8 +92,11 @@ public class CampaignDownloadTask implements Runnable {
                     Thread.currentThread().interrupt();
                     continue;
                 } catch (ExecutionException e) {
-                    Thread.currentThread().interrupt();
-                    continue;
+                    // A task that threw failed its asset: collection stops, and the flags below
+                    // delete the campaign instead of caching it.
+                    cachingSucceeded = false;
+                    networkError = true;
+                    break;
                 }
             }
             manager.downloadExecutor.shutdown();

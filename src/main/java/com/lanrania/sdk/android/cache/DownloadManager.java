@@ -357,8 +357,8 @@ public class DownloadManager {
 
     /**
      * Returns [url, code], where code is an HTTP status or an internal code. 1007 means an empty
-     * URL, 1006 no bytes, 1004 a malformed URL, 1008 a socket timeout, 1009 another I/O error and
-     * 1010 a URI syntax error.
+     * URL, 1006 no bytes, 1004 a malformed URL, 1008 a socket timeout, 1009 another I/O error,
+     * 1010 a URI syntax error and 1011 a server status outside 200-399.
      */
     public List<Object> downloadFile(String urlToDownload, String folder, String fileName,
             String campaignName, int retry) {
@@ -421,7 +421,11 @@ public class DownloadManager {
             } catch (SocketTimeoutException e) {
                 responseCode = 1008;
             } catch (FileNotFoundException e) {
-                // the server's response code is reported as it is
+                // the server's response code is kept (and mapped below), unless the file could not
+                // be opened for writing
+                if (outputStream == null) {
+                    responseCode = 1009;
+                }
             } catch (IOException e) {
                 responseCode = 1009;
             } catch (URISyntaxException e) {
@@ -436,7 +440,9 @@ public class DownloadManager {
                     }
                 } catch (IOException e1) {
                 }
-                if (responseCode == 0 && responseCode < 200 && responseCode > 399) {
+                // A server status outside 200-399 becomes 1011; codes from 1000 up are this
+                // method's own.
+                if (responseCode < 200 || (responseCode > 399 && responseCode < 1000)) {
                     responseCode = 1011;
 
                 }
@@ -628,8 +634,8 @@ public class DownloadManager {
                 Thread.currentThread().interrupt();
                 continue;
             } catch (ExecutionException e) {
-                Thread.currentThread().interrupt();
-                continue;
+                // A task that threw failed its asset, so collection stops as for a failing code.
+                break;
             }
         }
         downLoadExecutor.shutdown();
