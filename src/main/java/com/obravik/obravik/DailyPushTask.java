@@ -1,5 +1,7 @@
 package com.obravik.obravik;
 
+import android.view.View;
+
 import com.obravik.tapcashcore.module.dailypush.DailyPushManager;
 
 class DailyPushTask implements Runnable
@@ -14,8 +16,8 @@ class DailyPushTask implements Runnable
     public void run()
     {
         this.activity.splashAnimation.stop();
-        this.activity.splashImage.setVisibility(4);
-        this.activity.loadingView.setVisibility(4);
+        this.activity.splashImage.setVisibility(View.INVISIBLE);
+        this.activity.loadingView.setVisibility(View.INVISIBLE);
         MainActivity.setLaunchState(2, null);
         new DailyPushManager(this.activity).showFirstBanner();
     }

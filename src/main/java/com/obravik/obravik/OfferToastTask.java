@@ -13,6 +13,6 @@ class OfferToastTask implements Runnable
     @Override
     public void run()
     {
-        Toast.makeText(this.bridge.activity, "You must download and complete the offer via GooglePlay in order to obtain credits.", 1).show();
+        Toast.makeText(this.bridge.activity, "You must download and complete the offer via GooglePlay in order to obtain credits.", Toast.LENGTH_LONG).show();
     }
 }

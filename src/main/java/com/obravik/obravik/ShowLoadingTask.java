@@ -1,5 +1,7 @@
 package com.obravik.obravik;
 
+import android.view.View;
+
 class ShowLoadingTask implements Runnable
 {
     final MainActivity activity;
@@ -13,7 +15,7 @@ class ShowLoadingTask implements Runnable
     {
         try
         {
-            this.activity.loadingView.setVisibility(0);
+            this.activity.loadingView.setVisibility(View.VISIBLE);
         }
         catch (Exception e)
         {

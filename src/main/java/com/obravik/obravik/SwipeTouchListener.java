@@ -23,11 +23,11 @@ implements View.OnTouchListener
     @Override
     public boolean onTouch(View view, MotionEvent event)
     {
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             this.touchStartX = event.getX();
         }
-        else if (event.getAction() == 1)
+        else if (event.getAction() == MotionEvent.ACTION_UP)
         {
             this.touchEndX = event.getX();
             if (Math.abs(this.touchEndX - this.touchStartX) > this.swipeThreshold)
