@@ -6,16 +6,16 @@ class GaltafenInitTask implements Runnable
 {
     final JsBridge bridge;
 
-    private final String offerData;
+    private final String userId;
 
-    GaltafenInitTask(JsBridge bridge, String offerData) {
+    GaltafenInitTask(JsBridge bridge, String userId) {
         this.bridge = bridge;
-        this.offerData = offerData;
+        this.userId = userId;
     }
 
     @Override
     public void run()
     {
-        TokenOffers.setUserId(this.bridge.activity, this.offerData);
+        TokenOffers.setUserId(this.bridge.activity, this.userId);
     }
 }

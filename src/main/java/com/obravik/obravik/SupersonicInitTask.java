@@ -7,16 +7,16 @@ class SupersonicInitTask implements Runnable
 
     final JsBridge bridge;
 
-    private final String offerData;
+    private final String userId;
 
-    SupersonicInitTask(JsBridge bridge, String offerData) {
+    SupersonicInitTask(JsBridge bridge, String userId) {
         this.bridge = bridge;
-        this.offerData = offerData;
+        this.userId = userId;
     }
 
     @Override
     public void run()
     {
-        SupersonicOffers.setUserId(this.bridge.activity, this.offerData);
+        SupersonicOffers.setUserId(this.bridge.activity, this.userId);
     }
 }

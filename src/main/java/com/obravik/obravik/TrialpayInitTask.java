@@ -6,16 +6,16 @@ class TrialpayInitTask implements Runnable
 {
     final JsBridge bridge;
 
-    private final String offerData;
+    private final String sessionId;
 
-    TrialpayInitTask(JsBridge bridge, String offerData) {
+    TrialpayInitTask(JsBridge bridge, String sessionId) {
         this.bridge = bridge;
-        this.offerData = offerData;
+        this.sessionId = sessionId;
     }
 
     @Override
     public void run()
     {
-        TrialpayLauncher.setSessionId(this.bridge.activity, this.offerData);
+        TrialpayLauncher.setSessionId(this.bridge.activity, this.sessionId);
     }
 }
