@@ -12,8 +12,6 @@ class AdIdCollector implements Runnable
 
     public AdIdCollector(MainActivity activity, Context context, String androidId) {
         this.activity = activity;
-        this.context = null;
-        this.androidId = null;
         this.context = context;
         this.androidId = androidId;
     }

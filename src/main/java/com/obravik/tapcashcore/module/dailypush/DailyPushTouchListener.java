@@ -25,8 +25,8 @@ class DailyPushTouchListener implements android.view.View.OnTouchListener {
 		activity.bannerView.getImageMatrix().invert(mt) ;
 		float[] touchPoint = new float[] {event.getX(), event.getY()} ;
 		mt.mapPoints(touchPoint) ;
-		int x = Integer.valueOf((int)touchPoint[0]);
-		int y = Integer.valueOf((int)touchPoint[1]);
+		int x = (int)touchPoint[0];
+		int y = (int)touchPoint[1];
 
 		int bmpW = activity.bannerBitmap.getWidth() ;
 		int bmpH = activity.bannerBitmap.getHeight() ;
