@@ -52,23 +52,23 @@ class DailyPushLayoutRunnable implements Runnable {
         Logger.log("scale_X = "+scale_X+", scale_Y = "+scale_Y);
         // On screen, the image is the drawable size times the scale. For example, a 300-pixel-wide
         // drawable at scale 2.0 is 600 pixels wide.
-        int caculate_W = (int) (drawable_X*scale_X);//原图片宽乘以相应缩放的值    
-        int caculate_H = (int) (drawable_Y*scale_Y);//原图片高乘以相应缩放的值    
-        Logger.log("caculate_W = "+caculate_W+", caculate_H = "+caculate_H);
+        int scaledWidth = (int) (drawable_X*scale_X);//原图片宽乘以相应缩放的值    
+        int scaledHeight = (int) (drawable_Y*scale_Y);//原图片高乘以相应缩放的值    
+        Logger.log("scaledWidth = "+scaledWidth+", scaledHeight = "+scaledHeight);
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT) ;
         
-        Logger.log(Double.valueOf((screenW+caculate_W)/2.0));
+        Logger.log(Double.valueOf((screenW+scaledWidth)/2.0));
         
 		// The image is centered, so its right edge is at (image width + screen width) / 2. The
 		// button is pulled back 60 dp from there. For example, with a 600-pixel image, a
 		// 1080-pixel screen and density 2, the margin is 840 - 120 = 720.
-		lp.leftMargin = (int) ((caculate_W+screenW)/2.0 - 20*activity.density - 40*activity.density) ;
+		lp.leftMargin = (int) ((scaledWidth+screenW)/2.0 - 20*activity.density - 40*activity.density) ;
 		// The top edge of the centered image is at (screen height - image height) / 2, and the
 		// button is raised 20 dp above it.
-		lp.topMargin = (int) ((screenH-caculate_H)/2.0f - 20*activity.density) ;
+		lp.topMargin = (int) ((screenH-scaledHeight)/2.0f - 20*activity.density) ;
 
 		activity.closeView.setLayoutParams(lp);
 	}

@@ -56,7 +56,7 @@ public class DailyPushManager {
 			bannerShown = true ;
 			context.startActivity(new Intent(context, DailyPushActivity.class));
 		}
-		new PushImageLoaderThread(this, 0, FETCH_COUNT-1).start();
+		new PushSyncThread(this, 0, FETCH_COUNT-1).start();
 	}
 
 	/** The first unshown banner whose image is there, or null. */

@@ -4,12 +4,12 @@ package com.obravik.tapcashcore.module.dailypush;
  * 拉取并同步Push消息的线程
  * 
  * */
-class PushImageLoaderThread extends Thread {
+class PushSyncThread extends Thread {
 	private final int fromIndex ;
 	private final int toIndex ;
 	final DailyPushManager owner ;
 
-	PushImageLoaderThread(DailyPushManager owner,int fromIndex, int toIndex) {
+	PushSyncThread(DailyPushManager owner,int fromIndex, int toIndex) {
 		this.owner = owner ;
 		this.fromIndex = fromIndex ;
 		this.toIndex = toIndex ;
