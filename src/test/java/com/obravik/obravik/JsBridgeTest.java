@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** A2-A5: the bridge as the home page calls it. */
+/** The bridge as the home page calls it. */
 public class JsBridgeTest extends AppTestBase {
 
     private AlertDialog lastAlert() {

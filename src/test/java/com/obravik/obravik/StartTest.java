@@ -15,7 +15,7 @@ import com.obravik.tapcashcore.AppUtils;
 
 import org.junit.Test;
 
-/** A1: the start, as MainActivity runs it. */
+/** The start, as MainActivity runs it. */
 public class StartTest extends AppTestBase {
 
     @Test
