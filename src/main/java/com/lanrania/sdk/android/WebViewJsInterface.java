@@ -21,27 +21,24 @@ public class WebViewJsInterface {
     /**
      * Maps the JavaScript text "null" as well as a real null to null.
      */
-    private String nullIfLiteralNull(String string2) {
-        String string3;
-        if (string2 != null && !string2.equals("null")) {
-            string3 = string2;
+    private String nullIfLiteralNull(String value) {
+        if (value != null && !value.equals("null")) {
+            return value;
         } else {
-            string3 = null;
+            return null;
         }
-        return string3;
     }
 
     @JavascriptInterface
-    public void __toast(String string2) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.activity, string2, 1).show();
+    public void __toast(String message) {
+        Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
     }
 
     @JavascriptInterface
-    public void adComplete(int n2) {
+    public void adComplete(int credits) {
         // The action and extra key must match what AdCompleteReceiver reads.
         Intent intent = new Intent("com.lanrania.sdk.android.actions.ACTION_BRAND_CONNECT_AD_COMPLETE");
-        intent.putExtra("key_activity_data_action", n2);
+        intent.putExtra("key_activity_data_action", credits);
         this.activity.sendBroadcast(intent);
         Logger.log("WebViewActivity", "adComplete(...)");
     }
@@ -53,14 +50,14 @@ public class WebViewJsInterface {
     }
 
     @JavascriptInterface
-    public void displayMessage(String string2, String string3) {
-        new AlertDialog.Builder(this. activity).setMessage(WebViewActivity.decodeText(string2)).setPositiveButton(WebViewActivity.decodeText(string3), null).show();
+    public void displayMessage(String message, String buttonLabel) {
+        new AlertDialog.Builder(this. activity).setMessage(WebViewActivity.decodeText(message)).setPositiveButton(WebViewActivity.decodeText(buttonLabel), null).show();
     }
 
     @JavascriptInterface
-    public void dontCloseWebviewWhenComingToForeground(boolean bl2) {
-        this.activity.keepOpenOnForeground = bl2;
-        Logger.log("WebViewActivity", "dontCloseWebviewWhenComingToForegroundorword(" + Boolean.toString(bl2) + ")");
+    public void dontCloseWebviewWhenComingToForeground(boolean keepOpen) {
+        this.activity.keepOpenOnForeground = keepOpen;
+        Logger.log("WebViewActivity", "dontCloseWebviewWhenComingToForegroundorword(" + Boolean.toString(keepOpen) + ")");
     }
 
     @JavascriptInterface
@@ -70,48 +67,48 @@ public class WebViewJsInterface {
 
     @JavascriptInterface
     public String isBannerCached() {
-        String string2;
+        String campaignId;
         // The search starts one past the current index, so the banner on screen is never returned.
-        int n2 = this.activity.bannerCache.getCurrentPlayedPosition() + 1;
+        int index = this.activity.bannerCache.getCurrentPlayedPosition() + 1;
         while (true) {
-            if (n2 >= this.activity.bannerCache.loadCampaignStatuses().size()) {
-                string2 = "";
+            if (index >= this.activity.bannerCache.loadCampaignStatuses().size()) {
+                campaignId = "";
                 break;
             }
-            Map.Entry entry = (Map.Entry) ((Map) this.activity.bannerCache.loadCampaignStatuses().get(n2)).entrySet().iterator().next();
-            string2 = (String)entry.getKey();
-            String string3 = (String)entry.getValue();
+            Map.Entry entry = this.activity.bannerCache.loadCampaignStatuses().get(index).entrySet().iterator().next();
+            campaignId = (String)entry.getKey();
+            String status = (String)entry.getValue();
             // A state of 1 stops the search whether or not the file exists; only a present file
             // selects the banner.
-            if (this.activity. bannerCache.getCampaignCacheState(string2) == 1) {
-                if (this.activity.bannerCache.loadCampaigns().get(string2) != null) {
+            if (this.activity. bannerCache.getCampaignCacheState(campaignId) == 1) {
+                if (this.activity.bannerCache.loadCampaigns().get(campaignId) != null) {
                     // Only the pending key and index are stored here; removeCachedBanner applies
                     // them to the cache.
-                    this.activity.bannerKey = string2;
-                    this.activity.bannerIndex = n2;
-                } else if ("CAMPAING_STATUS_IN_PROGRESS".equalsIgnoreCase(string3)) {
-                    string2 = "";
+                    this.activity.bannerKey = campaignId;
+                    this.activity.bannerIndex = index;
+                } else if ("CAMPAING_STATUS_IN_PROGRESS".equalsIgnoreCase(status)) {
+                    campaignId = "";
                 } else {
-                    string2 = "";
+                    campaignId = "";
                 }
                 break;
             }
             // Broken campaigns are skipped; any other status ends the search.
-            if (!"CAMPAING_STATUS_BROKEN".equalsIgnoreCase(string3)) {
-                string2 = "";
+            if (!"CAMPAING_STATUS_BROKEN".equalsIgnoreCase(status)) {
+                campaignId = "";
                 break;
             }
-            ++n2;
+            ++index;
         }
-        Logger.log("WebViewActivity", string2 + " = isBannerCached()");
-        return string2;
+        Logger.log("WebViewActivity", campaignId + " = isBannerCached()");
+        return campaignId;
     }
 
     @JavascriptInterface
     public boolean isOnline() {
-        boolean bl2 = SdkUtils.isNetworkAvailable(this.activity.context);
-        Logger.log("WebViewActivity", Boolean.toString(bl2) + " = isOnline()");
-        return bl2;
+        boolean online = SdkUtils.isNetworkAvailable(this.activity.context);
+        Logger.log("WebViewActivity", Boolean.toString(online) + " = isOnline()");
+        return online;
     }
 
     @JavascriptInterface
@@ -129,74 +126,74 @@ public class WebViewJsInterface {
     }
 
     @JavascriptInterface
-    public void removeCachedBanner(String string2) {
+    public void removeCachedBanner(String campaignId) {
         this.activity.moveForwardPending = false;
         // Counts down the live campaigns before the target; with cacheLimit 2, the second one
         // reached triggers the delete.
-        long l2 = DownloadManager.cacheLimit;
-        List list = this.activity.bannerCache.loadCampaignStatuses();
-        int n2 = 1 + this.activity.bannerCache.getCurrentPlayedPosition();
-        while (n2 < list.size()) {
-            Map.Entry entry = (Map.Entry) ((Map) list.get(n2)).entrySet().iterator().next();
-            String string3 = (String)entry.getKey();
+        long remaining = DownloadManager.cacheLimit;
+        List statuses = this.activity.bannerCache.loadCampaignStatuses();
+        int index = 1 + this.activity.bannerCache.getCurrentPlayedPosition();
+        while (index < statuses.size()) {
+            Map.Entry entry = (Map.Entry) ((Map) statuses.get(index)).entrySet().iterator().next();
+            String key = (String)entry.getKey();
             // Broken campaigns do not use up the limit.
             if (!"CAMPAING_STATUS_BROKEN".equalsIgnoreCase((String)entry.getValue())) {
                 // Reaching the target first keeps its files.
-                if (string2.equalsIgnoreCase(string3)) break;
-                l2 -= 1L;
-                if (l2 == 0L) {
-                    this.activity.bannerCache.clearCampaignCache(string2);
-                    this.activity.bannerCache.removeCampaign(string2);
-                    this.activity.bannerCache.updateCampaignStatus(string2, "CAMPAING_STATUS_DELETED");
+                if (campaignId.equalsIgnoreCase(key)) break;
+                remaining -= 1L;
+                if (remaining == 0L) {
+                    this.activity.bannerCache.clearCampaignCache(campaignId);
+                    this.activity.bannerCache.removeCampaign(campaignId);
+                    this.activity.bannerCache.updateCampaignStatus(campaignId, "CAMPAING_STATUS_DELETED");
                     this.activity.bannerManager.queueUncachedCampaigns();
                     break;
                 }
             }
-            ++n2;
+            ++index;
         }
         // The loop reached the end without break, so the key was not found among later campaigns
         // and is removed.
-        if (n2 == list.size()) {
-            this.activity.bannerCache.clearCampaignCache(string2);
-            this.activity.bannerCache.removeCampaign(string2);
-            this.activity.bannerCache.updateCampaignStatus(string2, "CAMPAING_STATUS_DELETED");
+        if (index == statuses.size()) {
+            this.activity.bannerCache.clearCampaignCache(campaignId);
+            this.activity.bannerCache.removeCampaign(campaignId);
+            this.activity.bannerCache.updateCampaignStatus(campaignId, "CAMPAING_STATUS_DELETED");
             this.activity.bannerManager.queueUncachedCampaigns();
         }
         // Applies the position chosen by isBannerCached, even when nothing was deleted.
         this.activity.bannerCache.setCurrentPlayedCampaign(this.activity. bannerKey);
         this.activity.bannerCache.saveCurrentPosition(this.activity.bannerIndex);
-        Logger.log("WebViewActivity", "removeCachedBanner(" + string2 + ")");
+        Logger.log("WebViewActivity", "removeCachedBanner(" + campaignId + ")");
     }
 
     @JavascriptInterface
-    public void setBackButtonState(String string2) {
-        this.activity.webView.setmBackButtonSate(string2);
+    public void setBackButtonState(String state) {
+        this.activity.webView.setmBackButtonSate(state);
     }
 
     @JavascriptInterface
-    public void shouldConfirmClose(boolean bl2) {
-        this.activity.confirmClose = bl2;
+    public void shouldConfirmClose(boolean confirm) {
+        this.activity.confirmClose = confirm;
     }
 
     @JavascriptInterface
-    public void shouldConfirmClose(boolean bl2, String string2, String string3, String string4) {
-        this.activity.confirmClose = bl2;
-        this.activity.closeConfirmTitle = string2;
-        this.activity.closeConfirmMessage = string3;
-        this.activity.closeConfirmLabel = string4;
+    public void shouldConfirmClose(boolean confirm, String title, String message, String buttonLabel) {
+        this.activity.confirmClose = confirm;
+        this.activity.closeConfirmTitle = title;
+        this.activity.closeConfirmMessage = message;
+        this.activity.closeConfirmLabel = buttonLabel;
     }
 
     @JavascriptInterface
-    public void showWebControls(String string2, String string3, String string4, String string5) {
-        this.showWebControls(string2, string3, string4, string5, null, null);
+    public void showWebControls(String position, String backgroundColor, String leftButtonAction, String leftButtonLabel) {
+        this.showWebControls(position, backgroundColor, leftButtonAction, leftButtonLabel, null, null);
     }
 
     @JavascriptInterface
-    public void showWebControls(String string2, String string3, String string4, String string5, String string6, String string7) {
+    public void showWebControls(String position, String backgroundColor, String leftButtonAction, String leftButtonLabel, String rightButtonLabel, String rightButtonTarget) {
         // The colour goes through nullIfLiteralNull so that "null" from JavaScript picks the
         // default colour; the others are passed unchanged.
-        String string8 = this.nullIfLiteralNull(string3);
+        String color = this.nullIfLiteralNull(backgroundColor);
         // Views may only be changed on the UI thread.
-        this.activity.runOnUiThread(new ShowWebControlsTask(this, string8, string2, string4, string5, string6, string7));
+        this.activity.runOnUiThread(new ShowWebControlsTask(this, color, position, leftButtonAction, leftButtonLabel, rightButtonLabel, rightButtonTarget));
     }
 }
