@@ -96,7 +96,7 @@ public class WebViewActivity extends Activity {
             super(context);
         }
 
-        void setmBackButtonSate(String state) {
+        void setBackButtonState(String state) {
             backButtonState = state;
         }
     }

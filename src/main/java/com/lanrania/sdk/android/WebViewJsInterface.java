@@ -167,7 +167,7 @@ public class WebViewJsInterface {
 
     @JavascriptInterface
     public void setBackButtonState(String state) {
-        this.activity.webView.setmBackButtonSate(state);
+        this.activity.webView.setBackButtonState(state);
     }
 
     @JavascriptInterface
