@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,55 +28,55 @@ extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String string2) {
+    public void onPageFinished(WebView webView, String url) {
         // Only these pages get the viewLoaded signal; the script checks each object, so pages
         // without it are left alone.
-        if (string2.contains("singleBanner.php") || string2.contains("index.html")) {
+        if (url.contains("singleBanner.php") || url.contains("index.html")) {
             Logger.log("WebViewActivity", "Auto Play occur");
             webView.loadUrl("javascript:(function(){ if(typeof window.SSA_CORE !== 'undefined' && typeof window.SSA_CORE.Msg !== 'undefined' && typeof window.SSA_CORE.Msg.Android !== 'undefined'){window.SSA_CORE.Msg.Android.viewLoaded(); }})()");
         }
-        // 4 is View.INVISIBLE, and 0 in onPageStarted is VISIBLE, so the spinner covers each load.
-        this.activity.loadingView.setVisibility(4);
+        // Shown again in onPageStarted, so the spinner covers each load.
+        this.activity.loadingView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String string2, Bitmap bitmap) {
-        this.activity.loadingView.setVisibility(0);
-        super.onPageStarted(webView, string2, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        this.activity.loadingView.setVisibility(View.VISIBLE);
+        super.onPageStarted(webView, url, favicon);
     }
 
     @Override
-    public void onReceivedError(WebView webView, int n2, String string2, String string3) {
-        super.onReceivedError(webView, n2, string2, string3);
-        Logger.log("WebViewActivity", "Fail loading URL: " + string2 + "  " + string3);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+        Logger.log("WebViewActivity", "Fail loading URL: " + description + "  " + failingUrl);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String string2) {
-        if (MailTo.isMailTo(string2)) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        if (MailTo.isMailTo(url)) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("message/rfc822");
             // Without a '?', indexOf gives -1 and the whole URL is parsed as the query.
-            String string3 = string2.substring(1 + string2.indexOf(63));
-            String[] arrstring = string3.split("&");
-            int n2 = arrstring.length;
-            int n3 = 0;
-            while (n3 < n2) {
-                String string5 = arrstring[n3];
+            String query = url.substring(1 + url.indexOf('?'));
+            String[] pairs = query.split("&");
+            int count = pairs.length;
+            int i = 0;
+            while (i < count) {
+                String pair = pairs[i];
                 // The limit of 2 keeps '=' inside values; pairs with no '=' are skipped.
-                String[] arrstring2 = string5.split("=", 2);
-                if (arrstring2.length == 2) {
-                    String string6 = arrstring2[0];
-                    String string7 = WebViewActivity.decodeText(arrstring2[1]);
-                    if (this.emailFieldMap.containsKey(string6)) {
-                        intent.putExtra(this.emailFieldMap.get(string6), string7);
+                String[] nameAndValue = pair.split("=", 2);
+                if (nameAndValue.length == 2) {
+                    String name = nameAndValue[0];
+                    String value = WebViewActivity.decodeText(nameAndValue[1]);
+                    if (this.emailFieldMap.containsKey(name)) {
+                        intent.putExtra(this.emailFieldMap.get(name), value);
                     }
                 }
-                ++n3;
+                ++i;
             }
             // Mail apps read the recipients only as string arrays, so these replace the strings put
             // above; MailTo's "to" starts with the address before '?'.
-            MailTo mailTo = MailTo.parse(string2);
+            MailTo mailTo = MailTo.parse(url);
             if (mailTo.getTo() != null) {
                 intent.putExtra("android.intent.extra.EMAIL", mailTo.getTo().split(", *"));
             }
@@ -87,20 +88,20 @@ extends WebViewClient {
         }
         // Only market: links that contain "://" leave the web view; false lets the web view load
         // everything else.
-        boolean bl2 = false;
-        if (string2 != null) {
-            boolean bl3 = string2.contains("://");
-            bl2 = false;
-            if (bl3) {
-                boolean bl4 = string2.toLowerCase().startsWith("market:");
-                bl2 = false;
-                if (bl4) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string2));
+        boolean handled = false;
+        if (url != null) {
+            boolean hasScheme = url.contains("://");
+            handled = false;
+            if (hasScheme) {
+                boolean isMarketLink = url.toLowerCase().startsWith("market:");
+                handled = false;
+                if (isMarketLink) {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     this.activity.startActivityForResult(intent, 1002);
-                    bl2 = true;
+                    handled = true;
                 }
             }
         }
-        return bl2;
+        return handled;
     }
 }
