@@ -17,16 +17,16 @@ extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int n2;
-        String string2 = intent.getAction();
+        int credits;
+        String action = intent.getAction();
         // The action string must match the one WebViewJsInterface.adComplete sends, and the extra
         // key must match too.
-        if (string2.equals("com.lanrania.sdk.android.actions.ACTION_BRAND_CONNECT_AD_COMPLETE")) {
-            n2 = intent.getIntExtra("key_activity_data_action", 0);
+        if (action.equals("com.lanrania.sdk.android.actions.ACTION_BRAND_CONNECT_AD_COMPLETE")) {
+            credits = intent.getIntExtra("key_activity_data_action", 0);
             if (this.manager.offerWallListener != null) {
-                this.manager.offerWallListener.onAdComplete("", n2);
+                this.manager.offerWallListener.onAdComplete("", credits);
             }
-        } else if (string2.contains  ("com.lanrania.sdk.android.actions.ACTION_BRAND_CONNECT_NO_MORE_OFFERS")) {
+        } else if (action.contains  ("com.lanrania.sdk.android.actions.ACTION_BRAND_CONNECT_NO_MORE_OFFERS")) {
             if (this.manager.offerWallListener != null) {
                 this.manager.offerWallListener.onNoMoreOffers();
             }

@@ -14,7 +14,7 @@ implements AudioManager.OnAudioFocusChangeListener {
     }
 
     @Override
-    public void onAudioFocusChange(int n2) {
+    public void onAudioFocusChange(int focusChange) {
         // Focus changes are ignored.
     }
 }

@@ -12,9 +12,9 @@ implements View.OnClickListener {
     final ShowWebControlsTask task;
     private final String url;
 
-    NavigateClickListener(ShowWebControlsTask showWebControlsTask, String string2) {
+    NavigateClickListener(ShowWebControlsTask showWebControlsTask, String url) {
         this.task = showWebControlsTask;
-        this.url = string2;
+        this.url = url;
     }
 
     @Override
@@ -26,9 +26,9 @@ implements View.OnClickListener {
             if (this.task.owner.activity.moveForwardPending) {
                 this.task.owner.activity.loadBanner(this.task.owner.activity.bannerCache.getNextCachedCampaign());
             }
-            String string2 = this.task.owner.activity.bannerCache.getCurrentPlayedCampaign();
-            if (!TextUtils.isEmpty(string2)) {
-                File file = this.task.owner.activity.bannerCache.getIndexFile(string2);
+            String campaignId = this.task.owner.activity.bannerCache.getCurrentPlayedCampaign();
+            if (!TextUtils.isEmpty(campaignId)) {
+                File file = this.task.owner.activity.bannerCache.getIndexFile(campaignId);
                 if (file != null) {
                     this.task.owner.activity.webView.loadUrl("file:///" + file.getAbsolutePath());
                 }

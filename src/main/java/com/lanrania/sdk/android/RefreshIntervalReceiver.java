@@ -17,22 +17,22 @@ extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String string2 = intent.getAction();
+        String action = intent.getAction();
         // When initialized, alarms refresh now; otherwise they only set flags for later work.
         if (this.manager.isInitialized()) {
             // Action names are compared ignoring case.
-            if (string2.equalsIgnoreCase("bc_refresh_interval_intent")) {
+            if (action.equalsIgnoreCase("bc_refresh_interval_intent")) {
                 Logger.log("RefreshIntervalAlarm", "Foreground BC Refresh Interval Alarm");
                 this.manager.refresh(context);
-            } else if (string2.equalsIgnoreCase("is_refresh_interval_intent")) {
+            } else if (action.equalsIgnoreCase("is_refresh_interval_intent")) {
                 Logger.log("RefreshIntervalAlarm", "Foreground IS Refresh Interval Alarm");
                 this.manager.refreshOffers();
             }
-        } else if (string2.equalsIgnoreCase("bc_refresh_interval_intent")) {
+        } else if (action.equalsIgnoreCase("bc_refresh_interval_intent")) {
             Logger.log("RefreshIntervalAlarm", "Background BC Refresh Interval Alarm");
             // Without initialization a BC alarm only marks initInProgress.
             this.manager.initInProgress = true;
-        } else if (string2.equalsIgnoreCase("is_refresh_interval_intent")) {
+        } else if (action.equalsIgnoreCase("is_refresh_interval_intent")) {
             Logger.log("RefreshIntervalAlarm", "Background IS Refresh Interval Alarm");
             this.manager.offerWallShown = true;
         }
