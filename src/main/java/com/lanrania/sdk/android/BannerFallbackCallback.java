@@ -20,9 +20,9 @@ implements ResponseListener {
     }
 
     @Override
-    public void onRequestFinished(AdRequest adRequest, boolean bl2) {
+    public void onRequestFinished(AdRequest adRequest, boolean immediate) {
         // The arrived callback URL ends the chain by reporting onCacheCleared, if a callback exists.
-        if (!bl2) {
+        if (!immediate) {
             if (this.callback != null) {
                 this.callback.onCacheCleared();
             }

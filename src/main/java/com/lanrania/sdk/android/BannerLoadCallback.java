@@ -15,25 +15,25 @@ class BannerLoadCallback
 implements ResponseListener {
     final PublisherAgent manager;
     private final CacheStatusCallback callback;
-    private final boolean useCache;
-    private final String placement;
+    private final boolean loadCallbackUrl;
+    private final String callbackUrl;
 
-    BannerLoadCallback(PublisherAgent manager, CacheStatusCallback callback, boolean useCache, String string2) {
+    BannerLoadCallback(PublisherAgent manager, CacheStatusCallback callback, boolean loadCallbackUrl, String callbackUrl) {
         this.manager = manager;
         this.callback = callback;
-        this.useCache = useCache;
-        this.placement = string2;
+        this.loadCallbackUrl = loadCallbackUrl;
+        this.callbackUrl = callbackUrl;
     }
 
     @Override
-    public void onRequestFinished(AdRequest adRequest, boolean bl2) {
-        // Only an image that arrived from the network acts here (bl2 is true for one handed on at
-        // once from the memory cache).
-        if (!bl2) {
-            if (this.useCache) {
+    public void onRequestFinished(AdRequest adRequest, boolean immediate) {
+        // Only an image that arrived from the network acts here (immediate is true for one handed
+        // on at once from the memory cache).
+        if (!immediate) {
+            if (this.loadCallbackUrl) {
                 // The fallback reports to the same callback, so the caller hears one outcome
                 // either way.
-                PublisherAgent.imageFetcher.load(this.placement, new BannerFallbackCallback(this, this.callback));
+                PublisherAgent.imageFetcher.load(this.callbackUrl, new BannerFallbackCallback(this, this.callback));
             } else if (this.callback != null) {
                 this.callback.onCacheCleared();
             }
