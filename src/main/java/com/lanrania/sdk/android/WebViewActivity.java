@@ -52,9 +52,9 @@ public class WebViewActivity extends Activity {
         loadingView = new ProgressBar(this);
         contentView = new FrameLayout(this);
         contentView.addView(webView);
-        contentView.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        contentView.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         rootLayout = new RelativeLayout(this);
-        rootLayout.addView(contentView, new RelativeLayout.LayoutParams(-1, -1));
+        rootLayout.addView(contentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         setContentView(rootLayout);
         webView.loadUrl(getIntent().getStringExtra("activity_data_url"));
     }
