@@ -30,16 +30,16 @@ class InitHandler extends Handler {
                 Bundle bundle = msg.getData();
                 agent.brandConnectData = (BrandConnectData) bundle.getSerializable(BRAND_CONNECT_DATA);
                 InitConfig payload = (InitConfig) msg.obj;
-                InitConfig author = new InitConfig(payload.getApplicationKey(), payload.getApplicationUserId(), payload.getExtraParameters());
-                agent.saveBrandConnectConfig(PublisherAgent.appContext, author);
+                InitConfig config = new InitConfig(payload.getApplicationKey(), payload.getApplicationUserId(), payload.getExtraParameters());
+                agent.saveBrandConnectConfig(PublisherAgent.appContext, config);
 
                 // Assumes the settings map holds a "settings" map; a missing entry would throw
                 // here.
-                Map<String, Object> getSettings = (Map<String, Object>) agent.settings.get("settings");
-                if (getSettings.containsKey("refreshInterval")) {
+                Map<String, Object> settings = (Map<String, Object>) agent.settings.get("settings");
+                if (settings.containsKey("refreshInterval")) {
                     // The interval is in minutes; zero or negative values schedule no refresh,
                     // while a missing key uses 30.
-                    long refreshInterval = (Long) getSettings.get("refreshInterval");
+                    long refreshInterval = (Long) settings.get("refreshInterval");
                     if (refreshInterval > 0) {
                         //schedule refresh
                         agent.scheduleBcRefresh((int) refreshInterval);
@@ -50,9 +50,9 @@ class InitHandler extends Handler {
                     agent.scheduleBcRefresh(30);
                 }
 
-                if (getSettings.containsKey("allowMultiInitCalls")) {
+                if (settings.containsKey("allowMultiInitCalls")) {
                     //get value from map
-                    agent.allowMultiInit = (Boolean) getSettings.get("allowMultiInitCalls");
+                    agent.allowMultiInit = (Boolean) settings.get("allowMultiInitCalls");
                     agent.setAllowMultiInit(agent.allowMultiInit);
                 }
 
