@@ -207,19 +207,19 @@ public final class PublisherAgent implements DownloadListener {
         //available free space
         if (CacheManager.isExternalStorageAvailable(context)) {
             // Free space is sent in whole megabytes.
-            long availablePrefs = getDiskFreeSize(context);
+            long freeMegabytes = getDiskFreeSize(context);
             //added free space in MB
             items.append("&").append(SdkUtils.encode("diskFreeSize")).append("=")
-                    .append(SdkUtils.encode(String.valueOf(availablePrefs)));
+                    .append(SdkUtils.encode(String.valueOf(freeMegabytes)));
         }
 
         // Extra parameters
         if (extraParams != null && extraParams.size() > 0) {
             // Extra parameters come after the built-in ones, so a duplicate key appears twice in
             // the query.
-            for (Entry<String, String> obj : extraParams.entrySet()) {
-                items.append("&").append(SdkUtils.encode(obj.getKey())).append("=")
-                        .append(SdkUtils.encode(obj.getValue()));
+            for (Entry<String, String> param : extraParams.entrySet()) {
+                items.append("&").append(SdkUtils.encode(param.getKey())).append("=")
+                        .append(SdkUtils.encode(param.getValue()));
             }
         }
 
@@ -274,7 +274,7 @@ public final class PublisherAgent implements DownloadListener {
                            final String applicationUserId, CacheCallback listener, final Map<String, String> parameters,
                            boolean forceInit) {
         if (listener != null) {
-            offerWallListener = (CacheCallback) listener;
+            offerWallListener = listener;
         } else {
             //if listener is null no point starting the init process
             return;
@@ -382,8 +382,8 @@ public final class PublisherAgent implements DownloadListener {
     }
 
     public static long getDiskFreeSize(Context context) {
-        File prDir = context.getExternalCacheDir();
-        StatFs stat = new StatFs(prDir.getPath());
+        File cacheDir = context.getExternalCacheDir();
+        StatFs stat = new StatFs(cacheDir.getPath());
         // Both factors are widened to long before multiplying to avoid int overflow; 1048576 bytes
         // is one MB, so 5,242,880 bytes gives 5.
         long bytesAvailable = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
@@ -423,17 +423,17 @@ public final class PublisherAgent implements DownloadListener {
     }
 
     // ##### UTIL METHODS ##### /
-    public void saveBrandConnectConfig(Context context, InitConfig author) {
+    public void saveBrandConnectConfig(Context context, InitConfig initConfig) {
         // Extra parameters are stored as JSON only when present, so a key saved by an earlier call
         // stays otherwise.
         SharedPreferences sp = context.getSharedPreferences(INIT_SP_KEY, 0);
         SharedPreferences.Editor editor = sp.edit();
 
-        editor.putString(PREF_KEY_INIT_BRAND_CONNECT_APPLICATION_KEY, author.getApplicationKey());
-        editor.putString(PREF_KEY_INIT_BRAND_CONNECT_APPLICATION_USER_ID, author.getApplicationUserId());
-        Map<String, String> author1 = author.getExtraParameters();
-        if (author1 != null) {
-            editor.putString(PREF_KEY_INIT_BRAND_CONNECT_EXTRA_PARAMETERES, JSONValue.toJSONString(author1));
+        editor.putString(PREF_KEY_INIT_BRAND_CONNECT_APPLICATION_KEY, initConfig.getApplicationKey());
+        editor.putString(PREF_KEY_INIT_BRAND_CONNECT_APPLICATION_USER_ID, initConfig.getApplicationUserId());
+        Map<String, String> extraParameters = initConfig.getExtraParameters();
+        if (extraParameters != null) {
+            editor.putString(PREF_KEY_INIT_BRAND_CONNECT_EXTRA_PARAMETERES, JSONValue.toJSONString(extraParameters));
         }
 
         editor.commit();
@@ -504,10 +504,10 @@ public final class PublisherAgent implements DownloadListener {
     /*package */final void refresh(Context context) {
         // Works on the singleton, not necessarily this object.
         PublisherAgent instance = PublisherAgent.getInstance(context);
-        InitConfig loadPayload = instance.loadBrandConnectConfig(context);
-        String applicationKey = loadPayload.getApplicationKey();
-        String applicationUserId = loadPayload.getApplicationUserId();
-        Map<String, String> extraParameters = loadPayload.getExtraParameters();
+        InitConfig savedConfig = instance.loadBrandConnectConfig(context);
+        String applicationKey = savedConfig.getApplicationKey();
+        String applicationUserId = savedConfig.getApplicationUserId();
+        Map<String, String> extraParameters = savedConfig.getExtraParameters();
         DownloadManager.getInstance(context).pause();
 
         // While the refresh is postponed it is retried every 2 minutes instead of re-running init.
@@ -619,7 +619,7 @@ public final class PublisherAgent implements DownloadListener {
         // The listener must also be a Context; it is cast before the null check.
         Context context = (Context) listener;
         if (listener != null) {
-            initListener = (CacheStatusCallback) listener;
+            initListener = listener;
         } else {
             //if listener is null no point starting the init process
             return;
