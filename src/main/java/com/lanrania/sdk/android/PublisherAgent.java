@@ -426,7 +426,7 @@ public final class PublisherAgent implements DownloadListener {
     public void saveBrandConnectConfig(Context context, InitConfig initConfig) {
         // Extra parameters are stored as JSON only when present, so a key saved by an earlier call
         // stays otherwise.
-        SharedPreferences sp = context.getSharedPreferences(INIT_SP_KEY, 0);
+        SharedPreferences sp = context.getSharedPreferences(INIT_SP_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         editor.putString(PREF_KEY_INIT_BRAND_CONNECT_APPLICATION_KEY, initConfig.getApplicationKey());
@@ -440,7 +440,7 @@ public final class PublisherAgent implements DownloadListener {
     }
 
     public InitConfig loadBrandConnectConfig(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(INIT_SP_KEY, 0);
+        SharedPreferences sp = context.getSharedPreferences(INIT_SP_KEY, Context.MODE_PRIVATE);
         String appKey = sp.getString(PREF_KEY_INIT_BRAND_CONNECT_APPLICATION_KEY, "");
         String userId = sp.getString(PREF_KEY_INIT_BRAND_CONNECT_APPLICATION_USER_ID, "");
         String params = sp.getString(PREF_KEY_INIT_BRAND_CONNECT_EXTRA_PARAMETERES, "");
@@ -559,7 +559,7 @@ public final class PublisherAgent implements DownloadListener {
     }
 
     public void saveActivityMode(Context context, String state) {
-        SharedPreferences sp = context.getSharedPreferences(INIT_SP_KEY, 0);
+        SharedPreferences sp = context.getSharedPreferences(INIT_SP_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(PREF_KEY_MAIN_OR_WEBVIEW, state);
         editor.commit();

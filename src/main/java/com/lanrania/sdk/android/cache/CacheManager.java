@@ -131,21 +131,21 @@ public class CacheManager {
 		// rewrites every campaign.
 		String encodedContents = JSONValue.toJSONString(campaignsMap);
 		preferences = context.getApplicationContext().getSharedPreferences(
-				campaignsPrefsName, 0);
+				campaignsPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(campaignsMapKey, encodedContents);
 		editor.commit();
 	}
 
 	private void clearGlobalAssets() {
-		preferences = context.getSharedPreferences(globalAssetsPrefsName, 0);
+		preferences = context.getSharedPreferences(globalAssetsPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		editor.commit();
 	}
 
 	private void clearCampaigns() {
-		preferences = context.getSharedPreferences(campaignsPrefsName, 0);
+		preferences = context.getSharedPreferences(campaignsPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		editor.commit();
@@ -193,7 +193,7 @@ public class CacheManager {
 	 *            , the position in the adapter
 	 */
 	public void saveCurrentPosition(int position) {
-		preferences = context.getSharedPreferences(campaignsPrefsName, 0);
+		preferences = context.getSharedPreferences(campaignsPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt(currentPlayedCampaignPositionKey, position);
 		editor.commit();
@@ -226,7 +226,7 @@ public class CacheManager {
 	public void saveCampaignStatuses(List<Map<String, String>> campaignsStatusesMap) {
 		String encodedContents = JSONValue.toJSONString(campaignsStatusesMap);
 		preferences = context.getApplicationContext().getSharedPreferences(
-				campaignsPrefsName, 0);
+				campaignsPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(campaignsStatusMapKey, encodedContents);
 		editor.commit();
@@ -241,7 +241,7 @@ public class CacheManager {
 	public void saveCampaignAssets(Map<String, List<String>> campaignsAssetsMap) {
 		String encodedContents = JSONValue.toJSONString(campaignsAssetsMap);
 		preferences = context.getApplicationContext().getSharedPreferences(
-				campaignsPrefsName, 0);
+				campaignsPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(campaignsAssetsMapKey, encodedContents);
 		editor.commit();
@@ -433,7 +433,7 @@ public class CacheManager {
 		Map<String, String> campaignsMap;
 
 		preferences = context.getApplicationContext().getSharedPreferences(
-				campaignsPrefsName, 0);
+				campaignsPrefsName, Context.MODE_PRIVATE);
 		String campaignsString = preferences.getString(campaignsMapKey, null);
 
 		campaignsMap = new HashMap<String, String>();
@@ -495,7 +495,7 @@ public class CacheManager {
 		Map<String,List<String>> campaignsAssetsMap;
 
 		preferences = context.getApplicationContext().getSharedPreferences(
-				campaignsPrefsName, 0);
+				campaignsPrefsName, Context.MODE_PRIVATE);
 		String campaignsString = preferences.getString(
 				campaignsAssetsMapKey, null);
 
@@ -524,7 +524,7 @@ public class CacheManager {
 		List<Map<String,String>> campaignsStatusesMap;
 
 		preferences = context.getApplicationContext().getSharedPreferences(
-				campaignsPrefsName, 0);
+				campaignsPrefsName, Context.MODE_PRIVATE);
 		String campaignsStatusesString = preferences.getString(
 				campaignsStatusMapKey, null);
 
@@ -550,7 +550,7 @@ public class CacheManager {
 	 *            , the id of the current played campaign
 	 */
 	public void setCurrentPlayedCampaign(String id) {
-		preferences = context.getSharedPreferences(campaignsPrefsName, 0);
+		preferences = context.getSharedPreferences(campaignsPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(currentPlayedCampaignIdKey, id);
 		editor.commit();
@@ -591,7 +591,7 @@ public class CacheManager {
 	 *            , the id of the current user
 	 */
 	public void setUserId(String id) {
-		preferences = context.getSharedPreferences(campaignsPrefsName, 0);
+		preferences = context.getSharedPreferences(campaignsPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(userIdKey, id);
 		editor.commit();
@@ -601,7 +601,7 @@ public class CacheManager {
 	 * This method retrieves the current played campaign from shared preferences
 	 */
 	public String getCurrentPlayedCampaign() {
-		preferences = context.getSharedPreferences(campaignsPrefsName, 0);
+		preferences = context.getSharedPreferences(campaignsPrefsName, Context.MODE_PRIVATE);
 		return preferences.getString(currentPlayedCampaignIdKey, null);
 	}
 
@@ -612,7 +612,7 @@ public class CacheManager {
 	 *            , the Application Key associated with this user account
 	 */
 	public void setApplicationKey(String applicationKey) {
-		preferences = context.getSharedPreferences(campaignsPrefsName, 0);
+		preferences = context.getSharedPreferences(campaignsPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(applicationKeyKey, applicationKey);
 		editor.commit();
@@ -625,7 +625,7 @@ public class CacheManager {
 	 * @return current played campaign offline position
 	 */
 	public int getCurrentPlayedPosition() {
-		preferences = context.getSharedPreferences(campaignsPrefsName, 0);
+		preferences = context.getSharedPreferences(campaignsPrefsName, Context.MODE_PRIVATE);
 		// Defaults to 0 when no position was ever saved, which cannot be told apart from a saved
 		// first position.
 		return preferences.getInt(currentPlayedCampaignPositionKey, 0);
@@ -682,7 +682,7 @@ public class CacheManager {
 	 * @return the current userId
 	 */
 	public String getUserId() {
-		preferences = context.getSharedPreferences(campaignsPrefsName, 0);
+		preferences = context.getSharedPreferences(campaignsPrefsName, Context.MODE_PRIVATE);
 		return preferences.getString(userIdKey, null);
 	}
 
@@ -692,7 +692,7 @@ public class CacheManager {
 	 * @return current application key
 	 */
 	public String getApplicationKey() {
-		preferences = context.getSharedPreferences(campaignsPrefsName, 0);
+		preferences = context.getSharedPreferences(campaignsPrefsName, Context.MODE_PRIVATE);
 		return preferences.getString(applicationKeyKey, null);
 	}
 }
