@@ -244,26 +244,26 @@ public final class PublisherAgent implements DownloadListener {
     private void saveCredentials(Context context, final String applicationUserId,
                                  final String applicationKey) {
 
-        CacheManager cacheManger = new CacheManager(context);
-        final String previousUserId = cacheManger.getUserId();
-        final String previousApplicationKey = cacheManger.getApplicationKey();
+        CacheManager cacheManager = new CacheManager(context);
+        final String previousUserId = cacheManager.getUserId();
+        final String previousApplicationKey = cacheManager.getApplicationKey();
         // A null previous value is treated as a first run and clears nothing; the comparison
         // ignores case.
         if (previousUserId != null) {
             if (!previousUserId.equalsIgnoreCase(applicationUserId)) {
                 //user id is updated need to clear the cache
-                cacheManger.clearAllCache();
+                cacheManager.clearAllCache();
             }
         }
         if (previousApplicationKey != null) {
             if (!previousApplicationKey.equalsIgnoreCase(applicationKey)) {
                 //App key is updated need to clear the cache
-                cacheManger.clearAllCache();
+                cacheManager.clearAllCache();
             }
         }
 
-        cacheManger.setUserId(applicationUserId);
-        cacheManger.setApplicationKey(applicationKey);
+        cacheManager.setUserId(applicationUserId);
+        cacheManager.setApplicationKey(applicationKey);
     }
 
     /**

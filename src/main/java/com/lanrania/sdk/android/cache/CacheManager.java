@@ -376,12 +376,12 @@ public class CacheManager {
 	 * This method clear all stored campaigns
 	 */
 	public void clearAllCache() {
-		File campignDir = getCacheFile(context, "BC");
+		File campaignDir = getCacheFile(context, "BC");
 		// Preferences are only cleared when the cache folder exists, so stored maps survive if
 		// storage is unmounted.
-		if (campignDir != null && campignDir.exists()) {
+		if (campaignDir != null && campaignDir.exists()) {
 			// The result is ignored, so preferences are cleared even if some files remain.
-			deleteRecursively(campignDir);
+			deleteRecursively(campaignDir);
 			clearCampaigns();
 			clearGlobalAssets();
 			Logger.log("CacheManager", "Delete all cache data");
