@@ -114,8 +114,8 @@ public class DownloadManager {
      * map to the same cached file. Returns null if UTF-8 encoding fails.
      */
     String encodeFileName(String url) {
-        String[] s = url.split(File.separator);
-        String fileName = s[s.length - 1];
+        String[] segments = url.split(File.separator);
+        String fileName = segments[segments.length - 1];
         String encodedFileName = null;
         try {
             encodedFileName = URLEncoder.encode(fileName, "UTF-8");
@@ -250,8 +250,8 @@ public class DownloadManager {
         this.paused = false;
         Map<String, String> campaignTimestamps = this.mapCampaignTimestamps(this.getCampaignsToCache());
         Map<String, String> cachedTimestamps = cacheManager.loadCampaigns();
-        Map<String, Integer> campaignCopy = cacheManager.getCampaignAssetCounts();
-        Iterator<Entry<String, Integer>> iterator = campaignCopy.entrySet().iterator();
+        Map<String, Integer> cachedAssetCounts = cacheManager.getCampaignAssetCounts();
+        Iterator<Entry<String, Integer>> iterator = cachedAssetCounts.entrySet().iterator();
         while (iterator.hasNext()) {
             Entry<String, Integer> campaign = iterator.next();
             if (!campaignTimestamps.containsKey(campaign.getKey())) {
@@ -323,11 +323,11 @@ public class DownloadManager {
             if (this.getBannersToCache() > cacheManager.loadCampaigns().size()) {
                 Iterator<BannerData> iterator = campaignQueue.iterator();
                 while (iterator.hasNext()) {
-                    BannerData temp = iterator.next();
+                    BannerData campaign = iterator.next();
                     // Already-cached campaigns are polled off the queue head while scanning. The
                     // first uncached one is polled and handed to a new thread, which later clears
                     // downloadLock and chains the next download.
-                    if (cacheManager.getCampaignCacheState(temp.getBannerId()) == 0) {
+                    if (cacheManager.getCampaignCacheState(campaign.getBannerId()) == 0) {
                         CampaignDownloadTask nextCampaignTask = new CampaignDownloadTask(this,
                                 campaignQueue.poll());
                         Thread dlThread = new Thread(nextCampaignTask);
@@ -614,9 +614,9 @@ public class DownloadManager {
         CompletionService<List<Object>> ecs = new ExecutorCompletionService<List<Object>>(
                 downLoadExecutor);
         Logger.log(logTag, "Start of downloading global assets");
-        for (String s : pendingGlobalAssets) {
-            String fileName = this.encodeFileName(s);
-            ecs.submit(new AssetDownloadTask(this, s, cachePath, fileName, this
+        for (String assetUrl : pendingGlobalAssets) {
+            String fileName = this.encodeFileName(assetUrl);
+            ecs.submit(new AssetDownloadTask(this, assetUrl, cachePath, fileName, this
                     .getConnectionRetries(), ""));
         }
 
