@@ -89,7 +89,7 @@ class DeviceInfo {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void addSerial() {
         // Build.SERIAL is read only on API level 9 and above, matching the TargetApi annotation.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             deviceIds.put("SERIAL", Build.SERIAL);
     }
 
