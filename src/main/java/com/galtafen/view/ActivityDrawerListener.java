@@ -6,7 +6,7 @@ import android.view.View;
  * Drawer listener that only forwards each callback to the superclass; the activity it receives is
  * stored and never read.
  */
-public class ActivityDrawerListener extends android.support.v4.widget.x {
+public class ActivityDrawerListener extends android.support.v4.widget.SlidingPaneLayout.SimplePanelSlideListener {
     private android.support.v4.app.FragmentActivity activity;
 
     public ActivityDrawerListener(android.support.v4.app.FragmentActivity activity) {
@@ -14,17 +14,17 @@ public class ActivityDrawerListener extends android.support.v4.widget.x {
     }
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onPanelOpened(View drawerView) {
+        super.onPanelOpened(drawerView);
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
-        super.a(drawerView, slideOffset);
+    public void onPanelSlide(View drawerView, float slideOffset) {
+        super.onPanelSlide(drawerView, slideOffset);
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onPanelClosed(View drawerView) {
+        super.onPanelClosed(drawerView);
     }
 }

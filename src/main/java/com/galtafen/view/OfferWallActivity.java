@@ -112,7 +112,7 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
             fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), privacyFragment).commit();
         }
-        slidingPane.c();
+        slidingPane.closePane();
     }
 
     private void setupFragments() {
@@ -131,7 +131,7 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
 
     @Override
     public void onCloseRequested() {
-        slidingPane.b();
+        slidingPane.openPane();
     }
 
     public void onOfferClicked(GaltaFenOffer offer, int[] chords) {
@@ -210,13 +210,13 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
         // create the left layout
         leftPanel = new FrameLayout(this);
         // The menu panel is 180 dp wide, for example 270 px at density 1.5.
-        android.support.v4.widget.u leftParams = new android.support.v4.widget.u((int) (UiUtils.density * 180), FrameLayout.LayoutParams.MATCH_PARENT);
+        SlidingPaneLayout.LayoutParams leftParams = new SlidingPaneLayout.LayoutParams((int) (UiUtils.density * 180), FrameLayout.LayoutParams.MATCH_PARENT);
         leftPanel.setBackgroundColor(Color.parseColor("#CCCCCC"));
         leftPanel.setLayoutParams(leftParams);
         leftPanel.setId(leftPanelId);
         // create the right layout
         rightPanel = new FrameLayout(this);
-        android.support.v4.widget.u rightParams = new android.support.v4.widget.u(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        SlidingPaneLayout.LayoutParams rightParams = new SlidingPaneLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rightPanel.setBackgroundColor(Color.parseColor("#FFFFFF"));
         rightPanel.setLayoutParams(rightParams);
         rightPanel.setId(rightPanelId);

@@ -1,7 +1,9 @@
 /*
  * STAND-IN for the support library's sliding pane layout, which the support library served here
  * (r7) does not have. Written from its callers: a ViewGroup of two panes where the second (the
- * content) slides over the first (the menu); b() opens it (the menu shows), c() closes it.
+ * content) slides over the first (the menu); openPane() opens it (the menu shows), closePane()
+ * closes it. Only the part of the real API that the callers use: its LayoutParams, its
+ * PanelSlideListener and SimplePanelSlideListener, setPanelSlideListener, openPane and closePane.
  */
 package android.support.v4.widget;
 
@@ -11,24 +13,54 @@ import android.view.ViewGroup;
 
 public class SlidingPaneLayout extends ViewGroup {
 
-    private x listener;
+    /** Told as the content pane slides, and when it is fully open or closed. */
+    public interface PanelSlideListener {
+        void onPanelSlide(View panel, float slideOffset);
+
+        void onPanelOpened(View panel);
+
+        void onPanelClosed(View panel);
+    }
+
+    /** A PanelSlideListener that does nothing by default. */
+    public static class SimplePanelSlideListener implements PanelSlideListener {
+        @Override
+        public void onPanelSlide(View panel, float slideOffset) {
+        }
+
+        @Override
+        public void onPanelOpened(View panel) {
+        }
+
+        @Override
+        public void onPanelClosed(View panel) {
+        }
+    }
+
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+    }
+
+    private PanelSlideListener listener;
     private boolean open;
 
     public SlidingPaneLayout(Context context) {
         super(context);
     }
 
-    public void setPanelSlideListener(x listener) {
+    public void setPanelSlideListener(PanelSlideListener listener) {
         this.listener = listener;
     }
 
     /** Opens the pane: the content slides right and the menu shows. */
-    public void b() {
+    public void openPane() {
         slideTo(true);
     }
 
     /** Closes the pane: the content covers the menu. */
-    public void c() {
+    public void closePane() {
         slideTo(false);
     }
 
@@ -37,11 +69,11 @@ public class SlidingPaneLayout extends ViewGroup {
         requestLayout();
         View content = getChildAt(1);
         if (listener != null && content != null) {
-            listener.a(content, open ? 1f : 0f);
+            listener.onPanelSlide(content, open ? 1f : 0f);
             if (open) {
-                listener.a(content);
+                listener.onPanelOpened(content);
             } else {
-                listener.b(content);
+                listener.onPanelClosed(content);
             }
         }
     }
