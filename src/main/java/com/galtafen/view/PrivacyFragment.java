@@ -29,7 +29,7 @@ public class PrivacyFragment extends Fragment {
 	 * Shows the privacy page in a web view under a bar sized to the theme's action bar height.
 	 */
 	private static String TAG = "TermsFragment";
-	private static String TERMS_URL = GaltaFenConfig.getPrivacyUrlKey(); 
+	private static String PRIVACY_URL = GaltaFenConfig.getPrivacyUrlKey(); 
 
 	private WebView webView;
 	private Bundle  savedWebState;
@@ -70,7 +70,7 @@ public class PrivacyFragment extends Fragment {
 		menubutton.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		menubutton.setImageBitmap(GaltaFenAssets.menuIcon);
 		menubutton.setLayoutParams(params);
-		menubutton.setOnClickListener(new TermsBackClickListener2(this));
+		menubutton.setOnClickListener(new PrivacyBackClickListener(this));
 		topLayout.addView(menubutton);
 		rootLayout.addView(topLayout);
 
@@ -91,17 +91,17 @@ public class PrivacyFragment extends Fragment {
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-		webView.setWebViewClient(new TermsWebViewClient2(this));
+		webView.setWebViewClient(new PrivacyWebViewClient(this));
 
 		// savedWebState is only filled in onPause, so restoring needs the same retained instance.
 		// A new instance always loads the page again.
 		if (savedWebState == null){
 			try {
-				// Shown before loading starts; TermsWebViewClient2 dismisses it when the page
+				// Shown before loading starts; PrivacyWebViewClient dismisses it when the page
 				// finishes.
 				loadingDialog = ProgressDialog.show(getActivity(), null, null);
 				loadingDialog.setContentView(new ProgressBar(getActivity()));
-				this.webView.loadUrl(TERMS_URL);
+				this.webView.loadUrl(PRIVACY_URL);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -51,7 +51,7 @@ public class SupportFragment extends Fragment {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {  
-		// Unlike TermsFragment2, the web view is created twice; only the second one is added to
+		// Unlike PrivacyFragment, the web view is created twice; only the second one is added to
 		// the layout.
 		rootLayout = new RelativeLayout(getActivity()); 
 		webView = new WebView(getActivity());

@@ -6,12 +6,12 @@ import android.webkit.WebViewClient;
 /**
  * Loads every link inside the same web view and dismisses the loading dialog once a page finishes.
  */
-class TermsWebViewClient2 extends WebViewClient {
+class PrivacyWebViewClient extends WebViewClient {
 
-	final PrivacyFragment termsFragment;
+	final PrivacyFragment fragment;
 	
-	TermsWebViewClient2(PrivacyFragment termsFragment){
-		this.termsFragment = termsFragment;
+	PrivacyWebViewClient(PrivacyFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override
@@ -24,8 +24,8 @@ class TermsWebViewClient2 extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		// loadingDialog is null when the state was restored instead of loaded, so this line would
 		// then throw.
-		if (termsFragment.loadingDialog.isShowing()) {
-			termsFragment.loadingDialog.dismiss();
+		if (fragment.loadingDialog.isShowing()) {
+			fragment.loadingDialog.dismiss();
 		}
 		
 	}
