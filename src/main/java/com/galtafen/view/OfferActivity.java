@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -124,7 +125,7 @@ public class OfferActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         // full screen layout
         root.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-        root.setBackgroundColor(0x00000000);
+        root.setBackgroundColor(Color.TRANSPARENT);
 
         this.webView = new WebView(this);
 
@@ -135,11 +136,11 @@ public class OfferActivity extends Activity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSupportZoom(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        this.webView.setBackgroundColor(0x00000000);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
 
         // the close button
         this.closeButton = new ImageButton(this);
-        this.closeButton.setBackgroundColor(0x00000000);
+        this.closeButton.setBackgroundColor(Color.TRANSPARENT);
         this.closeButton.setImageBitmap(GaltaFenAssets.closeButtonIcon);
         this.closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
         // Sized 80 dp, for example 160 px at density 2.0, anchored top-right over the WebView.

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.util.Log;
 import android.view.Window;
@@ -90,7 +91,7 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
             // Each branch swaps the right panel's content for the chosen fragment; unknown names
             // change nothing before the pane call.
-            fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), offersFragment).commit();
+            fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(rightPanel.getId(), offersFragment).commit();
         } else if (itemName.equalsIgnoreCase("SUPPORT")) {
             if (supportFragment == null) {
                 // Support, terms and privacy fragments are created on first use and reused
@@ -98,19 +99,19 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
                 supportFragment = SupportFragment.newInstance(this.appId, this.clientId);
             }
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
-            fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), supportFragment).commit();
+            fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(rightPanel.getId(), supportFragment).commit();
         } else if (itemName.equalsIgnoreCase("TERMS")) {
             if (termsFragment == null) {
                 termsFragment = TermsFragment.newInstance();
             }
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
-            fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), termsFragment).commit();
+            fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(rightPanel.getId(), termsFragment).commit();
         } else if (itemName.equalsIgnoreCase("PRIVACY")) {
             if (privacyFragment == null) {
                 privacyFragment = PrivacyFragment.newInstance();
             }
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
-            fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), privacyFragment).commit();
+            fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(rightPanel.getId(), privacyFragment).commit();
         }
         slidingPane.closePane();
     }
