@@ -9,9 +9,9 @@ class AndroidIdCallbackRunnable implements Runnable {
 	private final ErrorHandler callback;
 	final AdvertiserIdTask advertiserTask;
 
-	AndroidIdCallbackRunnable(AdvertiserIdTask advertiserTask2,
+	AndroidIdCallbackRunnable(AdvertiserIdTask advertiserTask,
 			Activity activity, ErrorHandler callback) {
-		this.advertiserTask = advertiserTask2;
+		this.advertiserTask = advertiserTask;
 		this.activity = activity;
 		this.callback = callback;
 	}

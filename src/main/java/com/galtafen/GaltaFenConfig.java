@@ -36,11 +36,11 @@ public class GaltaFenConfig {
 	 * the result arrives through listener via ConfigCallback.
 	 */
 	public static void load(Context context, ConfigListener listener) {
-		String config_url = GaltaFen.testMode ? staging_config_url : live_config_url;
+		String configUrl = GaltaFen.testMode ? staging_config_url : live_config_url;
 		if(GaltaFen.loggingEnabled) {
-			Log.i("GaltaFenConfig", "config_url: " + config_url);
+			Log.i("GaltaFenConfig", "config_url: " + configUrl);
 		}
-		NetworkUtils.fetchJsonAsync(context, config_url, new ConfigCallback(listener));
+		NetworkUtils.fetchJsonAsync(context, configUrl, new ConfigCallback(listener));
 	}
 
 	public static String getAssetsUrl() {

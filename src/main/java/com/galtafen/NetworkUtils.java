@@ -106,19 +106,19 @@ public class NetworkUtils {
 	 */
 	public static boolean downloadFile(Context context, String url, String fileName){
 		try {
-			URL url_o = new URL(url);
-			URLConnection connection = url_o.openConnection();
+			URL source = new URL(url);
+			URLConnection connection = source.openConnection();
 			connection.connect();
 
 			// download the file
-			InputStream input = new BufferedInputStream(url_o.openStream(), 4096);
-			url_o.getFile();
-			File file_o = new File(context.getFilesDir(), fileName);
+			InputStream input = new BufferedInputStream(source.openStream(), 4096);
+			source.getFile();
+			File file = new File(context.getFilesDir(), fileName);
 
 			byte data[] = new byte[4096];
 			int count;
 
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file_o));
+			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
 
 			// Copies in 4096-byte chunks until read returns -1 at end of stream.
 			while ((count = input.read(data)) != -1) {

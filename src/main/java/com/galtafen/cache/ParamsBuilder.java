@@ -16,9 +16,9 @@ public interface ParamsBuilder {
 	/**
 	 * Builds the parameter list to use in the http call.
 	 * @param context Context.
-	 * @param s Value the parameter list is built for.
+	 * @param url URL the parameter list is built for.
 	 * @return Parameter list.
 	 */
-	ArrayList<NameValuePair> buildParams(Context context, String s);
+	ArrayList<NameValuePair> buildParams(Context context, String url);
 
 }

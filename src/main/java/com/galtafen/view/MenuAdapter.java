@@ -44,9 +44,9 @@ class MenuAdapter extends ArrayAdapter<MenuItem> {
         ImageView iconImage = new ImageView(menu.getActivity());
         iconImage.setId(5001);
         // 32 dp icon with a 50 dp left inset; at density 1.5 that is 48 px and 75 px.
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int)(32f * UiUtils.density), (int)(32f * UiUtils.density));
-        layoutParams1.leftMargin = (int)(50f * UiUtils.density);
-        iconImage.setLayoutParams(layoutParams1);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int)(32f * UiUtils.density), (int)(32f * UiUtils.density));
+        iconParams.leftMargin = (int)(50f * UiUtils.density);
+        iconImage.setLayoutParams(iconParams);
         container.addView(iconImage);
 
         TextView titleText = new TextView(menu.getActivity());
@@ -65,13 +65,13 @@ class MenuAdapter extends ArrayAdapter<MenuItem> {
                 Color.parseColor("#ff00ffc6")
         };
 
-        ColorStateList myList = new ColorStateList(states, colors);
+        ColorStateList textColors = new ColorStateList(states, colors);
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleText.setTextColor(myList);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        titleText.setTextColor(textColors);
         titleText.setId(5002);
-        layoutParams2.leftMargin = (int)(10f * UiUtils.density);
-        titleText.setLayoutParams(layoutParams2);
+        titleParams.leftMargin = (int)(10f * UiUtils.density);
+        titleText.setLayoutParams(titleParams);
         container.addView(titleText);
 
         StateListDrawable iconImageDrawable = UiUtils.createIconStateDrawable(super.getItem(position).normalIcon, super.getItem(position).pressedIcon);
@@ -80,10 +80,10 @@ class MenuAdapter extends ArrayAdapter<MenuItem> {
         titleText.setText(GaltaFenLocalisation.lookup(title, GaltaFenLocalisation.translate(title)));
         iconImage.setImageDrawable(iconImageDrawable);
 
-        StateListDrawable sld = new StateListDrawable();
-        sld.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(Color.parseColor("#ff00ffc6")));
-        sld.addState(StateSet.WILD_CARD, new ColorDrawable(Color.parseColor("#ff262b2e")));
-        container.setBackgroundDrawable(sld);
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(Color.parseColor("#ff00ffc6")));
+        background.addState(StateSet.WILD_CARD, new ColorDrawable(Color.parseColor("#ff262b2e")));
+        container.setBackgroundDrawable(background);
 
         return container;
     }

@@ -25,9 +25,9 @@ import java.text.DecimalFormat;
 class OfferAdapter extends ArrayAdapter<GaltaFenOffer> {
 	final OffersFragment owner;
 	
-	public OfferAdapter(OffersFragment ow, Context context, GaltaFenOffer[] offers) {
+	public OfferAdapter(OffersFragment owner, Context context, GaltaFenOffer[] offers) {
 		super(context, 0, offers);
-		this.owner = ow;
+		this.owner = owner;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ class OfferBackgroundShaderFactory extends ShapeDrawable.ShaderFactory {
 
     final OfferCompactView offerView;
 
-    OfferBackgroundShaderFactory(OfferCompactView localOfferView) {
-        offerView = localOfferView;
+    OfferBackgroundShaderFactory(OfferCompactView offerView) {
+        this.offerView = offerView;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class OfferView extends LinearLayout {
 	 * this has run.
 	 */
 	protected void buildLayout(final Context context){
-		FrameLayout localViewGroup = new FrameLayout(context);
+		FrameLayout frame = new FrameLayout(context);
 		
 		LinearLayout linearLayout = new LinearLayout(context);
 
@@ -129,15 +129,15 @@ public class OfferView extends LinearLayout {
 		// 180 dp scaled to pixels, for example 180 px at density 1.0. The size is used only on
 		// screens with density 1 or less.
 		llp = new LinearLayout.LayoutParams((int)(180 * UiUtils.density), (int)(180 * UiUtils.density));
-		LinearLayout.LayoutParams llpLast = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-		llpLast.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+		fillParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 
 		// low density screens get a fixed size image, others fill the area
 		if (UiUtils.density <= 1)	{
 			this.offerImageView.setLayoutParams(llp);
 		} else {
-			this.offerImageView.setLayoutParams(llpLast);
+			this.offerImageView.setLayoutParams(fillParams);
 		}
 		
 		this.offerImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -289,7 +289,7 @@ public class OfferView extends LinearLayout {
 		this.actionButton.setTextColor(Color.BLACK);
 		this.actionButton.setLayoutParams(llp);
 
-		localViewGroup.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
+		frame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 
 		this.closeButton = new ImageButton(context);
 		this.closeButton.setBackgroundColor(Color.TRANSPARENT);
@@ -323,11 +323,11 @@ public class OfferView extends LinearLayout {
 		linearLayout.addView(leftParentLayout);
 		linearLayout.addView(middleParentLayout);
 
-		localViewGroup.addView(linearLayout);
+		frame.addView(linearLayout);
 		// The close button is added after the content, so the FrameLayout draws it on top and it
 		// receives touches over the content.
-		localViewGroup.addView(closeButton);
+		frame.addView(closeButton);
 
-		this.addView(localViewGroup);
+		this.addView(frame);
 	}
 }

@@ -42,12 +42,12 @@ class OfferWebViewClient extends WebViewClient {
         // Store links open in the market app; without one they fall back to the web store
         if (uri.getScheme().equals("market")) {
             try {
-                Intent intent_legacy = new Intent(Intent.ACTION_VIEW);
-                intent_legacy.setData(Uri.parse(url));
-                ((Activity) view.getContext()).startActivity(intent_legacy);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                ((Activity) view.getContext()).startActivity(intent);
                 activity.finish();
                 consumed = true;
-            } catch (ActivityNotFoundException ex_legacy1) {
+            } catch (ActivityNotFoundException e) {
                 uri = Uri.parse(url);
                 view.loadUrl("https://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
                 consumed = true;
@@ -59,12 +59,12 @@ class OfferWebViewClient extends WebViewClient {
             url = url.replace("https://play.google.com/store/apps/", "market://");
             if (GaltaFen.loggingEnabled) Log.i("OfferActivity", "renamed url: " + url);
             try {
-                Intent intent_legacy = new Intent(Intent.ACTION_VIEW);
-                intent_legacy.setData(Uri.parse(url));
-                ((Activity) view.getContext()).startActivity(intent_legacy);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                ((Activity) view.getContext()).startActivity(intent);
                 activity.finish();
                 consumed = true;
-            } catch (ActivityNotFoundException ex_legacy2) {
+            } catch (ActivityNotFoundException e) {
                 view.loadUrl(url.replace("market://", "https://play.google.com/store/apps/"));
                 consumed = true;
             }

@@ -114,8 +114,8 @@ public class OffersFragment extends Fragment implements OnItemClickListener {
 			ArrayList<GaltaFenOffer> offersList = new ArrayList<GaltaFenOffer>();
 			for (int j = 0; j < offers.length(); j++) {
 				jsonOffer = (JSONObject) offers.get(j);
-				GaltaFenOffer off = new GaltaFenOffer(jsonOffer, creditSingular, creditPlural, creditImageUrl);
-				offersList.add(off);
+				GaltaFenOffer offer = new GaltaFenOffer(jsonOffer, creditSingular, creditPlural, creditImageUrl);
+				offersList.add(offer);
 			} 
 
 			// onItemClick indexes this array by grid position, so it must stay in the same order
