@@ -2,16 +2,16 @@ package com.galtafen;
 
 class OptOutCallbackRunnable implements Runnable {
 
-	private final boolean adoptOut;
+	private final boolean optedOut;
 	private final ErrorHandler callback;
 	private final String advertiserId;
 
-	final AdvertiserIdTask adverisersTask;
+	final AdvertiserIdTask advertiserTask;
 
-	OptOutCallbackRunnable(AdvertiserIdTask adverisersTask, boolean adoptOut,
+	OptOutCallbackRunnable(AdvertiserIdTask advertiserTask, boolean optedOut,
 			ErrorHandler callback, String advertiserId) {
-		this.adverisersTask = adverisersTask;
-		this.adoptOut = adoptOut;
+		this.advertiserTask = advertiserTask;
+		this.optedOut = optedOut;
 		this.callback = callback;
 		this.advertiserId = advertiserId;
 	}
@@ -20,7 +20,7 @@ class OptOutCallbackRunnable implements Runnable {
 	public void run() {
 
 		// opted out then show error
-		if (this.adoptOut && callback != null) {
+		if (this.optedOut && callback != null) {
 			callback.onError(ErrorCode.API_ERROR_USER_OPT_OUT);
 		}
 

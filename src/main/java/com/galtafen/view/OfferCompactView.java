@@ -60,7 +60,7 @@ public class OfferCompactView extends LinearLayout {
 	// Getters
 	// ===========================================================
 	
-	public View getOfferBottomHorizontalSepratorView() {
+	public View getOfferBottomHorizontalSeparatorView() {
 		return offerBottomSeparatorView;
 	}
 	

@@ -35,7 +35,7 @@ public class OfferDescriptionActivity extends Activity {
     /**
      * Touch point of the tapped offer on the wall: index 0 is x, index 1 is y.
      */
-    private int[] chords;
+    private int[] touchPoint;
     GaltaFenOffer offer;
 
     /**
@@ -119,15 +119,15 @@ public class OfferDescriptionActivity extends Activity {
         contentView.getCloseButton().setOnClickListener(new OfferDescriptionCancelListener(this));
 
         // The layout animation starts from the touch point taken from the wall.
-        LayoutAnimationController controller = new LayoutAnimationController(UiUtils.createAnimation(chords), 0);
+        LayoutAnimationController controller = new LayoutAnimationController(UiUtils.createAnimation(touchPoint), 0);
         contentView.setLayoutAnimation(controller);
     }
 
     private void readExtras(Bundle extras) {
         this.offer = extras.getParcelable("OFFER_EXTRA");
-        // chords must be allocated before this call; onCreate creates it just before.
-        chords[0] = extras.getInt("CHORDS_EXTRA_X");
-        chords[1] = extras.getInt("CHORDS_EXTRA_Y");
+        // touchPoint must be allocated before this call; onCreate creates it just before.
+        touchPoint[0] = extras.getInt("CHORDS_EXTRA_X");
+        touchPoint[1] = extras.getInt("CHORDS_EXTRA_Y");
         try {
             this.requestCode = extras.getInt("REQUEST_CODE_EXTRA");
             if (GaltaFen.loggingEnabled) {
@@ -162,7 +162,7 @@ public class OfferDescriptionActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent myIntent = getIntent();
         if (myIntent != null && myIntent.getExtras() != null) {
-            chords = new int[2];
+            touchPoint = new int[2];
             readExtras(myIntent.getExtras());
         }
         UiUtils.initMetrics(this);

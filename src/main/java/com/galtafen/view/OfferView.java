@@ -67,7 +67,7 @@ public class OfferView extends LinearLayout {
 		return closeButton;
 	}
 	
-	public View getOfferBottomHorizontalSepratorView() {
+	public View getOfferBottomHorizontalSeparatorView() {
 		return offerBottomSeparatorView;
 	}
 	

@@ -70,14 +70,14 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
         this.startActivityForResult(intent, 20);
     }
 
-    private void openOfferDescription(GaltaFenOffer offer, int[] chords) {
+    private void openOfferDescription(GaltaFenOffer offer, int[] touchPoint) {
         if (GaltaFen.loggingEnabled) {
-            Log.i("OfferWallActivity", " touch point: (" + chords[0] + "," + chords[1] + ")");
+            Log.i("OfferWallActivity", " touch point: (" + touchPoint[0] + "," + touchPoint[1] + ")");
         }
         Intent intent = new Intent(this, OfferDescriptionActivity.class);
         intent.putExtra("OFFER_EXTRA", offer);
-        intent.putExtra("CHORDS_EXTRA_X", chords[0]);
-        intent.putExtra("CHORDS_EXTRA_Y", chords[1]);
+        intent.putExtra("CHORDS_EXTRA_X", touchPoint[0]);
+        intent.putExtra("CHORDS_EXTRA_Y", touchPoint[1]);
         // 10 matches the request code handled in onActivityResult as an offer-description result.
         intent.putExtra("REQUEST_CODE_EXTRA", 10);
         this.startActivityForResult(intent, 10);
@@ -135,13 +135,13 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
         slidingPane.openPane();
     }
 
-    public void onOfferClicked(GaltaFenOffer offer, int[] chords) {
+    public void onOfferClicked(GaltaFenOffer offer, int[] touchPoint) {
         // Video offers skip the description screen and open the offer page directly.
         if (offer.getConversionType() == ConversionType.VIDEO) {
             openOffer(offer);
         } else {
             // open the offer description activity and feed it with offer extra
-            openOfferDescription(offer, chords);
+            openOfferDescription(offer, touchPoint);
         }
     }
 
