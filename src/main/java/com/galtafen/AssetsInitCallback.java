@@ -27,7 +27,7 @@ class AssetsInitCallback implements LocalisationListener {
 		// The assets are loaded only after the localisations succeed, using the application
 		// context.
 		GaltaFenAssets.loadAssets(context.getApplicationContext(),
-				new LocalisationLoadCallback(this, callback));
+				new AssetsLoadCallback(this, callback));
 	}
 
 	@Override

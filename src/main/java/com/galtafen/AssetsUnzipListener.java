@@ -25,7 +25,7 @@ class AssetsUnzipListener implements UnzipListener {
 			String path = filename;
 
 			// make sure we have all of the files extracted
-			if (UiUtils.isAssetExtracted(context, path)) {
+			if (UiUtils.extractAssets(context, path)) {
 
 				// load assets; this reports the result to the listener once every asset is counted
 

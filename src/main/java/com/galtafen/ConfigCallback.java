@@ -65,9 +65,9 @@ class ConfigCallback implements JsonCallback {
 				Log.i("GaltaFenConfig", "ASSET_LIST " + GaltaFenConfig.assetList.size());
 			}
 
-			// Assets are refreshed before onConfigLoaded so the listener sees the new list already
-			// in use.
-			UiUtils.refreshAssets();
+			// The offers URL is rebuilt from the new base URL before onConfigLoaded, so the listener
+			// sees it already in use.
+			UiUtils.refreshOffersUrl();
 
 			// successful callback
 			listener.onConfigLoaded();

@@ -114,7 +114,7 @@ public class GaltaFenAssets {
 				Log.i("GaltaFenAssets", "One or more of the assets not found");
 			}
 
-			new AssetsUnzipTask(context, assetsPath, "assets.zip",
+			new AssetsDownloadTask(context, assetsPath, "assets.zip",
 					new AssetsUnzipListener(context, callback)).execute(new Void[0]);
 
 		}

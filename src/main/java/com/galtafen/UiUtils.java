@@ -82,7 +82,7 @@ public class UiUtils {
 	 * Extracts the downloaded archive next to it and tells whether every asset of the config is
 	 * there.
 	 */
-	public static boolean isAssetExtracted(Context context, String zipName) {
+	public static boolean extractAssets(Context context, String zipName) {
 		try {
 			ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(context.getFilesDir(), zipName)));
 			byte[] buffer = new byte[4096];
@@ -114,7 +114,7 @@ public class UiUtils {
 	}
 
 	// what depends on the config's URLs
-	public static void refreshAssets() {
+	public static void refreshOffersUrl() {
 		offersUrlFormat = GaltaFenConfig.getBaseUrl()
 				+ "offers?appId=%s&clientId=%s&advertiserId=%s&customParams=%s&userStat=%s&level=%s";
 	}

@@ -7,7 +7,7 @@ public interface MenuCallbacks {
     /**
      * Receives the item title, not a position.
      */
-    void onItemSelected(String index);
+    void onItemSelected(String itemName);
 
     void onCloseRequested();
 }

@@ -142,12 +142,12 @@ public class OfferCompactView extends LinearLayout {
 		linearLayout.addView(separator);
 		
 		// ACTION BAR
-		LinearLayout actionBarRelativeLayout = new LinearLayout(context);
+		LinearLayout actionBarLayout = new LinearLayout(context);
 		llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 17.0f);
 		llp.setMargins((int)(3 * UiUtils.density), (int)(10 * UiUtils.density), (int)(3 * UiUtils.density), (int)(10 * UiUtils.density));
-		actionBarRelativeLayout.setLayoutParams(llp);
+		actionBarLayout.setLayoutParams(llp);
 		// Ids 1 to 8 are distinct within this view tree, so children can be found by id.
-		actionBarRelativeLayout.setId(1);
+		actionBarLayout.setId(1);
 		
 		// action button horizontal container - CREDIT
 		LinearLayout creditContainer = new LinearLayout(context);
@@ -212,10 +212,10 @@ public class OfferCompactView extends LinearLayout {
 		this.offerPriceTextView.setEllipsize(TextUtils.TruncateAt.END);
 		this.offerPriceTextView.setLayoutParams(llp);
 
-		linearLayout.addView(actionBarRelativeLayout);
-		actionBarRelativeLayout.addView(creditContainer);
-		actionBarRelativeLayout.addView(verticalSeparator);
-		actionBarRelativeLayout.addView(priceContainer);
+		linearLayout.addView(actionBarLayout);
+		actionBarLayout.addView(creditContainer);
+		actionBarLayout.addView(verticalSeparator);
+		actionBarLayout.addView(priceContainer);
 		
 		creditContainer.addView(this.offerCurrencyImageView);
 		creditContainer.addView(this.offerCreditTextView);

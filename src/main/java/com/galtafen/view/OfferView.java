@@ -118,12 +118,12 @@ public class OfferView extends LinearLayout {
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		// Offer image
-		LinearLayout leftParentLayout = new LinearLayout(context);
+		LinearLayout imageLayout = new LinearLayout(context);
 		// A height of 0 with weight 1 makes the image area and the details area (also weight 1)
 		// share the parent height equally.
 		llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0);
 		llp.weight = 1.0f;
-		leftParentLayout.setLayoutParams(llp);
+		imageLayout.setLayoutParams(llp);
 		
 		this.offerImageView = new ImageView(context);
 		// 180 dp scaled to pixels, for example 180 px at density 1.0. The size is used only on
@@ -301,7 +301,7 @@ public class OfferView extends LinearLayout {
 
 		linearLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 
-		leftParentLayout.addView(offerImageView);
+		imageLayout.addView(offerImageView);
 		
 		middleParentLayout.addView(this.offerTitleTextView);
 		middleParentLayout.addView(this.offerDescriptionTextView);
@@ -320,7 +320,7 @@ public class OfferView extends LinearLayout {
 		middleParentLayout.addView(actionContainer);
 		middleParentLayout.addView(this.actionButton);
 
-		linearLayout.addView(leftParentLayout);
+		linearLayout.addView(imageLayout);
 		linearLayout.addView(middleParentLayout);
 
 		frame.addView(linearLayout);

@@ -2,12 +2,12 @@ package com.galtafen;
 
 import android.util.Log;
 
-class LocalisationLoadCallback implements AssetsListener {
+class AssetsLoadCallback implements AssetsListener {
 
 	final AssetsInitCallback parent;
 	private final InitCallback callback;
 
-	LocalisationLoadCallback(AssetsInitCallback parent, InitCallback callback) {
+	AssetsLoadCallback(AssetsInitCallback parent, InitCallback callback) {
 		this.parent = parent;
 		this.callback = callback;
 	}

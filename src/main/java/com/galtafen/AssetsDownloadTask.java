@@ -6,14 +6,14 @@ import android.os.AsyncTask;
 /**
  * Downloads the asset archive in the background and reports the result on the UI thread.
  */
-class AssetsUnzipTask extends AsyncTask {
+class AssetsDownloadTask extends AsyncTask {
 
 	private Context context;
 	private String assetsPath;
 	private String zipName;
 	private UnzipListener listener;
 
-	public AssetsUnzipTask(Context context, String assetsPath, String zipName,
+	public AssetsDownloadTask(Context context, String assetsPath, String zipName,
 			UnzipListener listener) {
 		this.context = context;
 		this.assetsPath = assetsPath;
@@ -21,13 +21,13 @@ class AssetsUnzipTask extends AsyncTask {
 		this.listener = listener;
 	}
 
-	protected Boolean unzipInBackground(Void... args) {
+	protected Boolean downloadInBackground(Void... args) {
 
 		// The result is the download's success flag from NetworkUtils.
 		return NetworkUtils.downloadFile(context, assetsPath, zipName);
 	}
 
-	protected void onUnzipFinished(Boolean success) {
+	protected void onDownloadFinished(Boolean success) {
 
 		listener.onUnzipResult(zipName, success);
 
@@ -35,12 +35,12 @@ class AssetsUnzipTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return unzipInBackground();
+		return downloadInBackground();
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		onUnzipFinished((Boolean) result);
+		onDownloadFinished((Boolean) result);
 	}
 
 }
