@@ -22,10 +22,8 @@ class AssetsUnzipListener implements UnzipListener {
 
 		if (success) {
 
-			String path = filename;
-
 			// make sure we have all of the files extracted
-			if (UiUtils.extractAssets(context, path)) {
+			if (UiUtils.extractAssets(context, filename)) {
 
 				// load assets; this reports the result to the listener once every asset is counted
 

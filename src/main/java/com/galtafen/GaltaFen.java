@@ -107,17 +107,15 @@ public class GaltaFen {
 	static final String resolveAdvertiserId(Activity activity,
 			String clientSuppliedId) {
 
-		String value;
 		// if client supplied id than use it
 		if (clientSuppliedId != null) {
-			value = clientSuppliedId;
+			return clientSuppliedId;
 		}
 
 		// otherwise use the default id
 		else {
-			value = UiUtils.getDefaultAdvertiserId(activity);
+			return UiUtils.getDefaultAdvertiserId(activity);
 		}
-		return value;
 	}
 
 	

@@ -38,8 +38,7 @@ public class PrivacyFragment extends Fragment {
 
 
 	public static PrivacyFragment newInstance() {
-		PrivacyFragment fragment = new PrivacyFragment();
-		return fragment;
+		return new PrivacyFragment();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

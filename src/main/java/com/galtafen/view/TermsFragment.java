@@ -35,8 +35,7 @@ public class TermsFragment extends Fragment {
     private static String url = GaltaFenConfig.getTermsUrlKey();
 
     public static TermsFragment newInstance() {
-        TermsFragment fragment = new TermsFragment();
-        return fragment;
+        return new TermsFragment();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
