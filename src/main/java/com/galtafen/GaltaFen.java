@@ -47,8 +47,8 @@ public class GaltaFen {
 	 */
 
 	public static void launchWithParams(Activity activity, String appId,
-			String clientId, String advertiserId, String publisherId,
-			String userStat) {
+			String clientId, String customParams, String userStat,
+			String level) {
 
 		// A null or empty app ID is reported through the listener, if one is set, and nothing is
 		// launched.
@@ -67,13 +67,13 @@ public class GaltaFen {
 				progressDialog.setContentView(new ProgressBar(activity));
 				progressDialog.setCancelable(true);
 				internalInit(activity, new InitProgressCallback(progressDialog,
-						activity, appId, clientId, advertiserId, publisherId,
-						userStat));
+						activity, appId, clientId, customParams, userStat,
+						level));
 			}
 
 			else {
-				fetchAdvertiserAndOpen(activity, appId, clientId, advertiserId,
-						publisherId, userStat);
+				fetchAdvertiserAndOpen(activity, appId, clientId, customParams,
+						userStat, level);
 			}
 		}
 	}
@@ -152,8 +152,8 @@ public class GaltaFen {
 	 * initialization.
 	 */
 	static void fetchAdvertiserAndOpen(Activity activity, String appId,
-			String clientId, String advertiserId, String publisherId,
-			String userStat) {
+			String clientId, String customParams, String userStat,
+			String level) {
 
 		// check connectivity then start for adveriser id
 
@@ -170,7 +170,7 @@ public class GaltaFen {
 			AdvertiserInfoProvider.fetchAdvertiserId(
 					activity,
 					new OfferWallCallback(activity, clientId, appId,
-							advertiserId, publisherId, userStat));
+							customParams, userStat, level));
 
 		}
 

@@ -8,23 +8,23 @@ class InitProgressCallback implements InitCallback {
 	private final Activity activity;
 	private final String appId;
 	private final String clientId;
-	private final String advertiserId;
-	private final String publisherId;
+	private final String customParams;
 	private final String userStat;
+	private final String level;
 
 	private final ProgressDialog progressDialog;
 
 	InitProgressCallback(ProgressDialog progressDialog, Activity activity,
-			String appId, String clientId, String advertiserId,
-			String publisherId, String userStat) {
+			String appId, String clientId, String customParams,
+			String userStat, String level) {
 		this.progressDialog = progressDialog;
 
 		this.activity = activity;
 		this.appId = appId;
 		this.clientId = clientId;
-		this.advertiserId = advertiserId;
-		this.publisherId = publisherId;
+		this.customParams = customParams;
 		this.userStat = userStat;
+		this.level = level;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ class InitProgressCallback implements InitCallback {
 		// The flag is set so later launches skip initialization.
 		GaltaFen.initialized = true;
 		GaltaFen.fetchAdvertiserAndOpen(activity, appId, clientId,
-				advertiserId, publisherId, userStat);
+				customParams, userStat, level);
 	}
 
 	@Override

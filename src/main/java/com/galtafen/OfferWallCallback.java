@@ -8,18 +8,18 @@ class OfferWallCallback implements ErrorHandler {
 	private final Activity activity;
 	private final String clientId;
 	private final String appId;
-	private final String advertiserId;
-	private final String publisherId;
+	private final String customParams;
 	private final String userStat;
+	private final String level;
 
 	OfferWallCallback(Activity activity, String clientId, String appId,
-			String advertiserId, String publisherId, String userStat) {
+			String customParams, String userStat, String level) {
 		this.activity = activity;
 		this.clientId = clientId;
 		this.appId = appId;
-		this.advertiserId = advertiserId;
-		this.publisherId = publisherId;
+		this.customParams = customParams;
 		this.userStat = userStat;
+		this.level = level;
 
 
 	}
@@ -47,20 +47,20 @@ class OfferWallCallback implements ErrorHandler {
 	}
 
 	@Override
-	public void onError(String simpleMessage) {
+	public void onError(String advertiserId) {
 		// A null ID, such as a missing Android ID, means the offer wall is never opened.
-		if (simpleMessage != null) {
+		if (advertiserId != null) {
 
 			if (GaltaFen.loggingEnabled) {
-				Log.i("GaltaFen", "advertiserId " + simpleMessage);
+				Log.i("GaltaFen", "advertiserId " + advertiserId);
 
 			}
 
 			String clientSuppliedId = GaltaFen.resolveAdvertiserId(activity,
 					clientId);
-			GaltaFen.startOfferWall(activity, appId, advertiserId,
-					simpleMessage, clientSuppliedId, publisherId,
-					userStat);
+			GaltaFen.startOfferWall(activity, appId, customParams,
+					advertiserId, clientSuppliedId, userStat,
+					level);
 		}
 	}
 

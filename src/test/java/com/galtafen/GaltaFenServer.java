@@ -102,7 +102,7 @@ public final class GaltaFenServer {
     public static OfferWallActivity openWall(Activity host) throws IOException {
         start();
         GaltaFen.initialized = false;
-        GaltaFen.launchWithParams(host, "app1", "client1", "custom1", "pub1", "stat1");
+        GaltaFen.launchWithParams(host, "app1", "client1", "custom1", "stat1", "level1");
         return next(host, OfferWallActivity.class);
     }
 

@@ -84,7 +84,7 @@ public class OfferWallTest {
         OfferWallActivity wall = openWall(host());
         ViewGroup cards = cards(wall, 6);
 
-        assertEquals("appId=app1&clientId=client1&advertiserId=android-id-1&customParams=custom1&userStat=pub1&level=stat1",
+        assertEquals("appId=app1&clientId=client1&advertiserId=android-id-1&customParams=custom1&userStat=stat1&level=level1",
                 server.requests("/galtafen/offers").get(0).query);
         assertEquals(2, columns(cards));
         OfferCompactView install = card(cards, 0);
