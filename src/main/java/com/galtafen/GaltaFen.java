@@ -104,7 +104,7 @@ public class GaltaFen {
 
 	
 
-	static final String resolveAdvertiserId(Activity activity,
+	static final String resolveClientId(Activity activity,
 			String clientSuppliedId) {
 
 		// if client supplied id than use it

@@ -56,7 +56,7 @@ class OfferWallCallback implements ErrorHandler {
 
 			}
 
-			String clientSuppliedId = GaltaFen.resolveAdvertiserId(activity,
+			String clientSuppliedId = GaltaFen.resolveClientId(activity,
 					clientId);
 			GaltaFen.startOfferWall(activity, appId, customParams,
 					advertiserId, clientSuppliedId, userStat,
