@@ -56,15 +56,15 @@ public class GaltaFenAssets {
 
 	/**
 	 * @brief Get conversion icon.
-	 * @param conversiontype
+	 * @param conversionType
 	 *            Supported type.
 	 * @return Icon
 	 */
-	public static Bitmap getIconForAdType(ConversionType conversiontype) {
+	public static Bitmap getIconForAdType(ConversionType conversionType) {
 		Bitmap bitmap = null;
 		// Registration shares the gift icon with free trial. A type with no case here returns
 		// null.
-		switch (conversiontype) {
+		switch (conversionType) {
 		case PURCHASE:
 			bitmap = dollarIcon;
 			break;
