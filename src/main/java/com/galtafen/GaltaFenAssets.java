@@ -56,15 +56,15 @@ public class GaltaFenAssets {
 
 	/**
 	 * @brief Get conversion icon.
-	 * @param conversiontype
+	 * @param conversionType
 	 *            Supported type.
 	 * @return Icon
 	 */
-	public static Bitmap getIconForAdType(ConversionType conversiontype) {
+	public static Bitmap getIconForAdType(ConversionType conversionType) {
 		Bitmap bitmap = null;
 		// Registration shares the gift icon with free trial. A type with no case here returns
 		// null.
-		switch (conversiontype) {
+		switch (conversionType) {
 		case PURCHASE:
 			bitmap = dollarIcon;
 			break;
@@ -114,7 +114,7 @@ public class GaltaFenAssets {
 				Log.i("GaltaFenAssets", "One or more of the assets not found");
 			}
 
-			new AssetsUnzipTask(context, assetsPath, "assets.zip",
+			new AssetsDownloadTask(context, assetsPath, "assets.zip",
 					new AssetsUnzipListener(context, callback)).execute(new Void[0]);
 
 		}

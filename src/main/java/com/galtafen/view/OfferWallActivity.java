@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.util.Log;
 import android.view.Window;
@@ -69,14 +70,14 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
         this.startActivityForResult(intent, 20);
     }
 
-    private void openOfferDescription(GaltaFenOffer offer, int[] chords) {
+    private void openOfferDescription(GaltaFenOffer offer, int[] touchPoint) {
         if (GaltaFen.loggingEnabled) {
-            Log.i("OfferWallActivity", " touch point: (" + chords[0] + "," + chords[1] + ")");
+            Log.i("OfferWallActivity", " touch point: (" + touchPoint[0] + "," + touchPoint[1] + ")");
         }
         Intent intent = new Intent(this, OfferDescriptionActivity.class);
         intent.putExtra("OFFER_EXTRA", offer);
-        intent.putExtra("CHORDS_EXTRA_X", chords[0]);
-        intent.putExtra("CHORDS_EXTRA_Y", chords[1]);
+        intent.putExtra("CHORDS_EXTRA_X", touchPoint[0]);
+        intent.putExtra("CHORDS_EXTRA_Y", touchPoint[1]);
         // 10 matches the request code handled in onActivityResult as an offer-description result.
         intent.putExtra("REQUEST_CODE_EXTRA", 10);
         this.startActivityForResult(intent, 10);
@@ -90,7 +91,7 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
             // Each branch swaps the right panel's content for the chosen fragment; unknown names
             // change nothing before the pane call.
-            fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), offersFragment).commit();
+            fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(rightPanel.getId(), offersFragment).commit();
         } else if (itemName.equalsIgnoreCase("SUPPORT")) {
             if (supportFragment == null) {
                 // Support, terms and privacy fragments are created on first use and reused
@@ -98,21 +99,21 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
                 supportFragment = SupportFragment.newInstance(this.appId, this.clientId);
             }
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
-            fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), supportFragment).commit();
+            fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(rightPanel.getId(), supportFragment).commit();
         } else if (itemName.equalsIgnoreCase("TERMS")) {
             if (termsFragment == null) {
                 termsFragment = TermsFragment.newInstance();
             }
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
-            fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), termsFragment).commit();
+            fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(rightPanel.getId(), termsFragment).commit();
         } else if (itemName.equalsIgnoreCase("PRIVACY")) {
             if (privacyFragment == null) {
                 privacyFragment = PrivacyFragment.newInstance();
             }
             android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
-            fragmentManager.beginTransaction().setTransition(4097).replace(rightPanel.getId(), privacyFragment).commit();
+            fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(rightPanel.getId(), privacyFragment).commit();
         }
-        slidingPane.c();
+        slidingPane.closePane();
     }
 
     private void setupFragments() {
@@ -131,16 +132,16 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
 
     @Override
     public void onCloseRequested() {
-        slidingPane.b();
+        slidingPane.openPane();
     }
 
-    public void onOfferClicked(GaltaFenOffer offer, int[] chords) {
+    public void onOfferClicked(GaltaFenOffer offer, int[] touchPoint) {
         // Video offers skip the description screen and open the offer page directly.
         if (offer.getConversionType() == ConversionType.VIDEO) {
             openOffer(offer);
         } else {
             // open the offer description activity and feed it with offer extra
-            openOfferDescription(offer, chords);
+            openOfferDescription(offer, touchPoint);
         }
     }
 
@@ -210,13 +211,13 @@ public class OfferWallActivity extends FragmentActivity implements MenuCallbacks
         // create the left layout
         leftPanel = new FrameLayout(this);
         // The menu panel is 180 dp wide, for example 270 px at density 1.5.
-        android.support.v4.widget.u leftParams = new android.support.v4.widget.u((int) (UiUtils.density * 180), FrameLayout.LayoutParams.MATCH_PARENT);
+        SlidingPaneLayout.LayoutParams leftParams = new SlidingPaneLayout.LayoutParams((int) (UiUtils.density * 180), FrameLayout.LayoutParams.MATCH_PARENT);
         leftPanel.setBackgroundColor(Color.parseColor("#CCCCCC"));
         leftPanel.setLayoutParams(leftParams);
         leftPanel.setId(leftPanelId);
         // create the right layout
         rightPanel = new FrameLayout(this);
-        android.support.v4.widget.u rightParams = new android.support.v4.widget.u(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        SlidingPaneLayout.LayoutParams rightParams = new SlidingPaneLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rightPanel.setBackgroundColor(Color.parseColor("#FFFFFF"));
         rightPanel.setLayoutParams(rightParams);
         rightPanel.setId(rightPanelId);
